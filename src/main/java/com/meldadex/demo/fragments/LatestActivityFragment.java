@@ -106,6 +106,8 @@ public class LatestActivityFragment extends Fragment
                     {
                         hours = -1;
                         hours=response.getInt("hoursLeft");
+                        data.get(8).put("description",""+hours);
+                        dashAdaptor.notifyItemChanged(8);
                         setListeners();
                         if(!pref.getString("password","").equalsIgnoreCase(""))
                         {
