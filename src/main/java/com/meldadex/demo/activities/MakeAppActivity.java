@@ -145,6 +145,15 @@ public class MakeAppActivity extends AppCompatActivity implements RegistrationLe
         }.getPOSTJsonObject("https://merchant-api.example/merchant/api/createApp.php", "createApp", params);
     }
 
+    /** Back goes to the step before; from the first step it leaves the wizard. */
+    @Override
+    public void onBackPressed() {
+        if (getFragmentManager().getBackStackEntryCount() > 0)
+            getFragmentManager().popBackStack();
+        else
+            super.onBackPressed();
+    }
+
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
