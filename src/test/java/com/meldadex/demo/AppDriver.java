@@ -80,6 +80,13 @@ public final class AppDriver {
         return main;
     }
 
+    /** Launches the app of a merchant with an app and waits for its dashboard. */
+    public static RecyclerView dashboard() throws InterruptedException {
+        final MainActivity main = launch();
+        waitUntil("the dashboard shows", () -> main.findViewById(R.id.lay).isShown());
+        return (RecyclerView) main.findViewById(R.id.dashboardRecycler);
+    }
+
     /** A signed-in merchant whose app was ordered as the wizard orders it; returns the app. */
     public static JSONObject merchantWithApp(MerchantServer server, String... fields) throws Exception {
         Context context = RuntimeEnvironment.getApplication();

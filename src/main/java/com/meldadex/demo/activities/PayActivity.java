@@ -258,6 +258,7 @@ public class PayActivity extends AppCompatActivity {
 
                 try {
                     Log.e("plansapp" , " Response is " + jsonObject);
+                    walletId = jsonObject.getJSONObject("wallet").getString("walletId");
                 } catch (Exception e) {
                     progressDialog.hide();
                     Log.e("plansapp", e.toString());

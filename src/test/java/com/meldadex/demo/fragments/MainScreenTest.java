@@ -1,5 +1,6 @@
 package com.meldadex.demo.fragments;
 
+import static com.meldadex.demo.AppDriver.dashboard;
 import static com.meldadex.demo.AppDriver.launch;
 import static com.meldadex.demo.AppDriver.merchantWithApp;
 import static com.meldadex.demo.AppDriver.next;
@@ -48,12 +49,6 @@ public class MainScreenTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    RecyclerView dashboard() throws Exception {
-        final MainActivity main = launch();
-        waitUntil("the dashboard shows", () -> main.findViewById(R.id.lay).isShown());
-        return (RecyclerView) main.findViewById(R.id.dashboardRecycler);
     }
 
     @Test
