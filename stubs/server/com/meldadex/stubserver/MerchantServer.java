@@ -93,6 +93,12 @@ public class MerchantServer {
         return new ArrayList<>(subscriptions);
     }
 
+    /** The icon last uploaded for that app, or null. */
+    public synchronized byte[] appIcon(String packageName) {
+        App app = apps.get(packageName);
+        return app == null ? null : app.icon;
+    }
+
     /** Answers an endpoint as a request would, e.g. call("getWallet", "userEmail", e, ...). */
     public synchronized JSONObject call(String endpoint, String... fields) throws JSONException {
         Map<String, String> p = new HashMap<>();
