@@ -75,11 +75,10 @@ public class SubscriptionTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    void applyCoupon(final SubscriptionActivity activity, String code) throws Exception {
+    void applyCoupon(final SubscriptionActivity activity, String code, final double discount) throws Exception {
         ((EditText) activity.findViewById(R.id.coupon)).setText(code);
-        ShadowToast.reset();
         activity.findViewById(R.id.discountButton).performClick();
-        waitUntil("the coupon is answered", () -> activity.dis != 0 || ShadowToast.getTextOfLatestToast() != null);
+        waitUntil("the coupon gives " + discount + "%", () -> activity.dis == discount);
     }
 
     @Test
@@ -105,7 +104,7 @@ public class SubscriptionTest {
         assertEquals("Rs3660.0", text(activity, R.id.planAmountD));
         assertEquals("Rs4318.8", text(activity, R.id.planTotalD));
 
-        applyCoupon(activity, "WELCOME10");
+        applyCoupon(activity, "WELCOME10", 10);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.discountLay).getVisibility());
         assertEquals("366.0 (10.0% off)", text(activity, R.id.discount));
         assertEquals("Rs3294.0", text(activity, R.id.newSub));
@@ -119,7 +118,7 @@ public class SubscriptionTest {
         assertEquals("Rs279.0", text(activity, R.id.newSub));
         assertEquals("Rs329.22", text(activity, R.id.planTotalD));
 
-        applyCoupon(activity, "NOSUCH");
+        applyCoupon(activity, "NOSUCH", 0);
         assertEquals("Invalid coupon", ShadowToast.getTextOfLatestToast());
         assertEquals("Rs365.8", text(activity, R.id.planTotalD));
     }
@@ -130,7 +129,7 @@ public class SubscriptionTest {
         choose(activity, 0);
         assertEquals("Life Time", text(activity, R.id.planDurationD));
         assertEquals("Rs1000000.0", text(activity, R.id.planAmountD));
-        applyCoupon(activity, "HALF");
+        applyCoupon(activity, "HALF", 50);
         assertEquals("Rs590000.0", text(activity, R.id.planTotalD));
     }
 

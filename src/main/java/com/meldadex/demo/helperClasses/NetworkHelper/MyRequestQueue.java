@@ -29,6 +29,9 @@ public class MyRequestQueue {
 
     public static synchronized MyRequestQueue Instance(Context context) {
         if (mInstance == null || mInstance.appContext != context.getApplicationContext()) {
+            if (mInstance != null) {
+                mInstance.mRequestQueue.stop();
+            }
             mInstance = new MyRequestQueue(context);
         }
         return mInstance;
