@@ -63,14 +63,6 @@ public class ImageRequest {
         return imageUri;
     }
 
-    public boolean isCachedRedirectAllowed() {
-        return allowCachedRedirects;
-    }
-
-    public Object getCallerTag() {
-        return callerTag;
-    }
-
     public Callback getCallback() {
         return callback;
     }

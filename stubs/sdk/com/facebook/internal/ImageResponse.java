@@ -14,14 +14,6 @@ public class ImageResponse {
         this.bitmap = bitmap;
     }
 
-    public ImageRequest getRequest() {
-        return request;
-    }
-
-    public Exception getError() {
-        return error;
-    }
-
     public Bitmap getBitmap() {
         return bitmap;
     }

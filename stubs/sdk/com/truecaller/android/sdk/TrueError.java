@@ -9,8 +9,4 @@ public class TrueError {
     public TrueError(int errorType) {
         this.errorType = errorType;
     }
-
-    public int getErrorType() {
-        return errorType;
-    }
 }

@@ -8,22 +8,13 @@ import com.google.android.gms.plus.model.people.Person;
 
 public class People {
     public static class LoadPeopleResult {
-        private final boolean success;
-
-        LoadPeopleResult(boolean success) {
-            this.success = success;
-        }
-
-        public boolean isSuccess() {
-            return success;
-        }
     }
 
     People() {
     }
 
     public PendingResult<LoadPeopleResult> loadVisible(GoogleApiClient client, String pageToken) {
-        return new PendingResult<>(new LoadPeopleResult(client.isConnected()));
+        return new PendingResult<>(new LoadPeopleResult());
     }
 
     public Person getCurrentPerson(GoogleApiClient client) {
