@@ -1,5 +1,6 @@
 package com.meldadex.demo.fragments;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -141,6 +142,16 @@ public class LatestActivityFragment extends Fragment
             }
         }.getPOSTJsonObject(url, "hours", params);
 
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data)
+    {
+        if(requestCode==8 && resultCode==Activity.RESULT_OK)
+        {
+            loadAppDetail();
+            loadHours(getView());
+        }
     }
 
     private void callMakeApp()

@@ -3,8 +3,10 @@ package com.meldadex.demo.activities;
 import static com.meldadex.demo.AppDriver.EMAIL;
 import static com.meldadex.demo.AppDriver.NAME;
 import static com.meldadex.demo.AppDriver.next;
+import static com.meldadex.demo.AppDriver.row;
 import static com.meldadex.demo.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,9 +14,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Switch;
+import android.widget.TextView;
 
 import com.meldadex.demo.AppDriver;
 import com.meldadex.demo.R;
@@ -34,11 +38,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Making an app (job 3) through the wizard's three steps. */
+/** Making an app (job 3) through the wizard's three steps, and back to the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MakeAppTest {
     MerchantServer server;
     Context context = RuntimeEnvironment.getApplication();
+    MainActivity main;
 
     @Before
     public void setUp() throws Exception {
@@ -52,7 +57,7 @@ public class MakeAppTest {
     }
 
     MakeAppActivity wizardAtKeys(boolean payments, boolean ads) throws Exception {
-        MainActivity main = AppDriver.launch();
+        main = AppDriver.launch();
         main.findViewById(R.id.cardview).performClick();
         MakeAppActivity wizard = next(MakeAppActivity.class);
         wizard.findViewById(R.id.nextBtn).performClick();
@@ -93,6 +98,12 @@ public class MakeAppTest {
         assertEquals(SubscriptionActivity.class.getName(), plans.getComponent().getClassName());
         assertEquals(stored.packageName, plans.getStringExtra("packageName"));
         assertTrue(plans.getBooleanExtra("canCreateDemo", false));
+
+        shadowOf(main).receiveResult(wizard.getIntent(), shadowOf(wizard).getResultCode(), shadowOf(wizard).getResultIntent());
+        waitUntil("the main screen shows the dashboard", () -> main.findViewById(R.id.lay).isShown());
+        assertFalse(main.findViewById(R.id.cardview).isShown());
+        TextView circle = (TextView) row((RecyclerView) main.findViewById(R.id.dashboardRecycler), 8).findViewById(R.id.circle);
+        assertEquals("72 Hours to go live!", circle.getText().toString());
     }
 
     @Test
