@@ -53,12 +53,10 @@ public class GoogleApiClient {
         }
 
         public Builder addApi(Api api) {
-            client.apis.add(api);
             return this;
         }
 
         public Builder addScope(Scope scope) {
-            client.scopes.add(scope);
             return this;
         }
 
@@ -70,8 +68,6 @@ public class GoogleApiClient {
     final Context context;
     final List<ConnectionCallbacks> callbacks = new ArrayList<>();
     final List<OnConnectionFailedListener> failedListeners = new ArrayList<>();
-    final List<Api> apis = new ArrayList<>();
-    final List<Scope> scopes = new ArrayList<>();
     private boolean connected;
     private boolean connecting;
     private String accountName;
