@@ -1,6 +1,7 @@
 package com.meldadex.demo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,7 +74,14 @@ public final class AppDriver {
             shadowOf(signIn.getApplication()).grantPermissions(Manifest.permission.GET_ACCOUNTS);
             signIn.onRequestPermissionsResult(shadowOf(signIn).getLastRequestedPermission().requestCode,
                     new String[]{Manifest.permission.GET_ACCOUNTS}, new int[]{PackageManager.PERMISSION_GRANTED});
-            waitUntil("sign-in ends", () -> signIn.isFinishing() && !User.getInstance(signIn).email.isEmpty());
+            // one main-thread task at a time, so that the user is seen stored by the time sign-in ends
+            for (long end = System.currentTimeMillis() + 10_000; !signIn.isFinishing(); Thread.sleep(1)) {
+                assertTrue("timed out waiting until sign-in ends", System.currentTimeMillis() < end);
+                if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+                    shadowOf(Looper.getMainLooper()).runOneTask();
+                }
+            }
+            assertEquals("the user is stored when sign-in ends", EMAIL, User.getInstance(signIn).email);
             shadowOf(main).receiveResult(request.intent, shadowOf(signIn).getResultCode(), shadowOf(signIn).getResultIntent());
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -22,8 +22,16 @@ import org.robolectric.shadows.ShadowActivity;
 public class Gallery extends ContentProvider {
     static final String AUTHORITY = "gallery";
 
+    static String path;
+
     /** Answers the activity's latest pick request with a picture, as the user picking one would. */
     public static void pick(Activity activity) {
+        pick(activity, "/storage/emulated/0/DCIM/shop.png");
+    }
+
+    /** As pick, with the file path the gallery gives the picture; some galleries give none (null). */
+    public static void pick(Activity activity, String filePath) {
+        path = filePath;
         Robolectric.setupContentProvider(Gallery.class, AUTHORITY);
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         Uri picture = Uri.parse("content://" + AUTHORITY + "/images/" + System.nanoTime());
@@ -38,7 +46,7 @@ public class Gallery extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-        cursor.addRow(new Object[]{"/storage/emulated/0/DCIM/shop.png"});
+        cursor.addRow(new Object[]{path});
         return cursor;
     }
 

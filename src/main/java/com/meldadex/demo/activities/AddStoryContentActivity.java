@@ -247,7 +247,7 @@ public class AddStoryContentActivity extends AppCompatActivity {
             params.put("ext5", ext4);
         }
 
-        Log.e("storeapp", "http://merchant-api.example/merchant/api/addStory.php");
+        Log.e("storeapp", "https://merchant-api.example/merchant/api/addStory.php");
         for (Map.Entry<String,String> entry:params.entrySet())
             if (!"APIKey".equals(entry.getKey()))
                 Log.e("storeapp",entry.getKey() + ":" + entry.getValue());
@@ -260,7 +260,7 @@ public class AddStoryContentActivity extends AppCompatActivity {
 
             @Override
             protected void VResponse(JSONObject response, String tag) {
-                progressDialog.hide();
+                progressDialog.dismiss();
                 Log.e("storeapp1","Response for add content===>" + response);
                 try {
                     Toast.makeText(getApplicationContext(), response.getString("message"), Toast.LENGTH_LONG).show();
@@ -273,9 +273,10 @@ public class AddStoryContentActivity extends AppCompatActivity {
 
             @Override
             protected void VError(VolleyError error, String tag) {
-                progressDialog.hide();
+                progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(), "Error Occured", Toast.LENGTH_LONG).show();
             }
-        }.getPOSTJsonObject("http://merchant-api.example/merchant/api/addStory.php", "addContent", params);
+        }.getPOSTJsonObject("https://merchant-api.example/merchant/api/addStory.php", "addContent", params);
 
     }
     @Override
@@ -358,6 +359,7 @@ public class AddStoryContentActivity extends AppCompatActivity {
                 cursor.close();
             }
         }catch (Exception e){
+            Toast.makeText(getApplicationContext(), "Error Occured", Toast.LENGTH_LONG).show();
         }
     }
 

@@ -80,7 +80,7 @@ public class AppStatusActivity extends AppCompatActivity {
 
             @Override
             protected void VResponse(JSONObject response, String tag) {
-                progressDialog.hide();
+                progressDialog.dismiss();
                 Log.e("storeapp",response.toString());
                 try {
                     if(response.getBoolean("status")){
@@ -104,16 +104,16 @@ public class AppStatusActivity extends AppCompatActivity {
 
             @Override
             protected void VError(VolleyError error, String tag) {
-                progressDialog.hide();
+                progressDialog.dismiss();
                 Log.e("storeapp",error.toString());
             }
-        }.getPOSTJsonObject("http://merchant-api.example/merchant/api/getHoursLeftForApplication.php","hours",params);
+        }.getPOSTJsonObject("https://merchant-api.example/merchant/api/getHoursLeftForApplication.php","hours",params);
     }
     private void loadData() {
 
 
         MyRequestQueue.Instance(this).cancelPendingRequests("stat");
-        Log.e("storeapp", "http://merchant-api.example/merchant/api/getAppStatusFromConfigByPackage.php?packageName="+appDetail.packageName);
+        Log.e("storeapp", "https://merchant-api.example/merchant/api/getAppStatusFromConfigByPackage.php?packageName="+appDetail.packageName);
         new VolleyData(this) {
             @Override
             protected void VPreExecute() {
@@ -147,6 +147,7 @@ public class AppStatusActivity extends AppCompatActivity {
                     }
 
                 } catch (JSONException e) {
+                    Toast.makeText(getApplicationContext(), "Error Occured", Toast.LENGTH_LONG).show();
                     e.printStackTrace();
                 }
             }
@@ -155,7 +156,7 @@ public class AppStatusActivity extends AppCompatActivity {
             protected void VError(VolleyError error, String tag) {
                 Log.e("storeapp",error.toString());
             }
-        }.getJsonObject("http://merchant-api.example/merchant/api/getAppStatusFromConfigByPackage.php?packageName="+appDetail.packageName+"&APIKey="+appDetail.apiKey,false,"stat",this);
+        }.getJsonObject("https://merchant-api.example/merchant/api/getAppStatusFromConfigByPackage.php?packageName="+appDetail.packageName+"&APIKey="+appDetail.apiKey,false,"stat",this);
 
 
 
@@ -207,5 +208,14 @@ public class AppStatusActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:01000000000")));
+        } else {
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
     }
 }

@@ -14,6 +14,7 @@ import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.meldadex.demo.R;
@@ -173,8 +174,8 @@ public class DefaultAddressActivity extends AppCompatActivity {
 
             @Override
             protected void VResponse(JSONObject response, String tag) {
-                // Any exception in the response, such as a missing status or id key, is swallowed
-                // and the list is left unchanged.
+                // Any exception in the response, such as a missing status or id key, is told to the
+                // user and the list is left unchanged.
                 try {
                     User user=User.getInstance(getApplicationContext());
                     ArrayList<HashMap<String,String>>  addressData=user.addressData;
@@ -196,12 +197,13 @@ public class DefaultAddressActivity extends AppCompatActivity {
 
                     }
                 } catch (Exception e) {
+                    Toast.makeText(getApplicationContext(), "Error Occured", Toast.LENGTH_LONG).show();
                 }
             }
 
             @Override
             protected void VError(VolleyError error, String tag) {
-
+                Toast.makeText(getApplicationContext(), "Error Occured", Toast.LENGTH_LONG).show();
             }
         }.getPOSTJsonObject("https://backend.example/merchant/api/addAddress.php", "addAddress", params);
     }

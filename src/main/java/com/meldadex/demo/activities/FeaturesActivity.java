@@ -17,6 +17,7 @@ import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.meldadex.demo.R;
@@ -193,7 +194,7 @@ public class FeaturesActivity extends AppCompatActivity {
                     cursor.close();
 
                     //this is path
-                    String filePath = picturePath;
+                    String filePath = picturePath == null ? "" : picturePath;
 
                     // The extension is the text after the last dot of the last path segment, e.g.
                     // "/sdcard/x/pic.png" gives "png"; a name without a dot gives the whole name.
@@ -205,11 +206,12 @@ public class FeaturesActivity extends AppCompatActivity {
 
                     Log.e("storefront1", getStringImage(bitmap));
                     changeIcon();
-                    // The cursor was already closed above; any exception in this block, including
-                    // a null cursor or path, is swallowed.
+                    // The cursor was already closed above; any exception in this block, such as a
+                    // null cursor or one with no row, is told to the user.
                     cursor.close();
                 }
             } catch (Exception e) {
+                Toast.makeText(getApplicationContext(), "Error Occured", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -245,13 +247,13 @@ public class FeaturesActivity extends AppCompatActivity {
 
             @Override
             protected void VResponse(JSONObject response, String tag) {
-                progressDialog.hide();
+                progressDialog.dismiss();
                 Log.e("storefront", response.toString());
             }
 
             @Override
             protected void VError(VolleyError error, String tag) {
-                progressDialog.hide();
+                progressDialog.dismiss();
                 Log.e("storefront", error.toString());
             }
         }.getPOSTJsonObject("https://backend.example/merchant/api/appIcon.php", "changeIcon", params);
@@ -291,9 +293,7 @@ public class FeaturesActivity extends AppCompatActivity {
     }
 
     void changeAppTheme(String theme){
-        // Shares the "adStat" tag with changeAdStatus, so starting a theme change cancels a queued
-        // ad-status change and the other way round.
-        MyRequestQueue.Instance(this).cancelPendingRequests("adStat");
+        MyRequestQueue.Instance(this).cancelPendingRequests("changeTheme");
         HashMap<String,String> params=new HashMap<>();
         final String title = "Changing Theme";
         final ProgressDialog progressDialog = new ProgressDialog(this);
@@ -309,16 +309,16 @@ public class FeaturesActivity extends AppCompatActivity {
 
             @Override
             protected void VResponse(JSONObject response, String tag) {
-                progressDialog.hide();
+                progressDialog.dismiss();
                 Log.e("storefront", response.toString());
             }
 
             @Override
             protected void VError(VolleyError error, String tag) {
-                progressDialog.hide();
+                progressDialog.dismiss();
                 Log.e("storefront", error.toString());
             }
-        }.getPOSTJsonObject("https://backend.example/merchant/api/changeToolbarColor.php", "adStat", params);
+        }.getPOSTJsonObject("https://backend.example/merchant/api/changeToolbarColor.php", "changeTheme", params);
     }
     void changeAdStatus(Boolean stat){
         MyRequestQueue.Instance(this).cancelPendingRequests("adStat");
@@ -349,13 +349,13 @@ public class FeaturesActivity extends AppCompatActivity {
 
             @Override
             protected void VResponse(JSONObject response, String tag) {
-                progressDialog.hide();
+                progressDialog.dismiss();
                 Log.e("storefront", response.toString());
             }
 
             @Override
             protected void VError(VolleyError error, String tag) {
-                progressDialog.hide();
+                progressDialog.dismiss();
                 Log.e("storefront", error.toString());
             }
         }.getPOSTJsonObject("https://backend.example/merchant/api/changeAdStatus.php", "adStat", params);
@@ -380,13 +380,13 @@ public class FeaturesActivity extends AppCompatActivity {
 
             @Override
             protected void VResponse(JSONObject response, String tag) {
-                progressDialog.hide();
+                progressDialog.dismiss();
                 Log.e("storefront", response.toString());
             }
 
             @Override
             protected void VError(VolleyError error, String tag) {
-                progressDialog.hide();
+                progressDialog.dismiss();
                 Log.e("storefront", error.toString());
             }
         }.getPOSTJsonObject("https://backend.example/merchant/api/appActivateDeactivate.php", "appStat", params);

@@ -84,7 +84,7 @@ public class ManageAppActivity extends AppCompatActivity {
         storyMode = 1;
         fab.setVisibility(View.GONE);
         recycler.setVisibility(View.GONE);
-        String URL = "http://merchant-host.example/merchant/api/getStoriesByCategory.php?categoryId=" + categoryId + "&APIKey=" + APIKey + "&page=1";
+        String URL = "https://merchant-host.example/merchant/api/getStoriesByCategory.php?categoryId=" + categoryId + "&APIKey=" + APIKey + "&page=1";
         MyRequestQueue.Instance(this).cancelPendingRequests("stories");
         Log.e("manageapp", "url is " + URL);
         final ProgressDialog progressDialog = new ProgressDialog(this);
@@ -100,7 +100,7 @@ public class ManageAppActivity extends AppCompatActivity {
 
             protected void VResponse(JSONObject response, String tag) {
                 JSONObject json = response;
-                progressDialog.hide();
+                progressDialog.dismiss();
                 try {
                     Log.e("manageapp", response.toString());
                     if (json != null) {
@@ -118,12 +118,14 @@ public class ManageAppActivity extends AppCompatActivity {
                                 recycler.setVisibility(View.VISIBLE);
                                 storyRecycler.setVisibility(View.GONE);
                                 storyMode = 0;
+                                fab.setVisibility(View.VISIBLE);
                             }
                         } catch (Exception e) {
                             Toast.makeText(getApplicationContext(), "No Stories" + e, Toast.LENGTH_LONG).show();
                             recycler.setVisibility(View.VISIBLE);
                             storyRecycler.setVisibility(View.GONE);
                             storyMode = 0;
+                            fab.setVisibility(View.VISIBLE);
                         }
 
                     }
@@ -132,14 +134,16 @@ public class ManageAppActivity extends AppCompatActivity {
                     recycler.setVisibility(View.VISIBLE);
                     storyRecycler.setVisibility(View.GONE);
                     storyMode = 0;
+                    fab.setVisibility(View.VISIBLE);
                 }
             }
 
             protected void VError(VolleyError error, String tag) {
-                progressDialog.hide();
+                progressDialog.dismiss();
                 recycler.setVisibility(View.VISIBLE);
                 storyRecycler.setVisibility(View.GONE);
                 storyMode = 0;
+                fab.setVisibility(View.VISIBLE);
             }
         };
         fetchData.getJsonObject(URL, true, "stories", this);
@@ -284,20 +288,20 @@ public class ManageAppActivity extends AppCompatActivity {
             }
 
             protected void VResponse(JSONObject response, String tag) {
-                progressDialog.hide();
+                progressDialog.dismiss();
                 Log.e("manageapp1", "Response for create category===>" + response);
                 fillCategories();
             }
 
             protected void VError(VolleyError error, String tag) {
-                progressDialog.hide();
+                progressDialog.dismiss();
             }
         };
-        fetchstories.getPOSTJsonObject("http://merchant-host.example/merchant/api/addCategory.php", "addCategory", params);
+        fetchstories.getPOSTJsonObject("https://merchant-host.example/merchant/api/addCategory.php", "addCategory", params);
     }
 
     public void fillCategories() {
-        String url = "http://merchant-host.example/merchant/api/getCategoriesByApiKey.php?APIKey=" + APIKey;
+        String url = "https://merchant-host.example/merchant/api/getCategoriesByApiKey.php?APIKey=" + APIKey;
         Log.e("manageapp", url);
         MyRequestQueue.Instance(this).cancelPendingRequests("fillCategories");
         final ProgressDialog progressDialog = new ProgressDialog(this);
@@ -310,7 +314,7 @@ public class ManageAppActivity extends AppCompatActivity {
 
             protected void VResponse(JSONObject response, String tag) {
                 Log.e("manageapp1", response.toString());
-                progressDialog.hide();
+                progressDialog.dismiss();
                 JSONObject json = response;
                 recycler.setVisibility(View.VISIBLE);
                 if (json != null) {
@@ -340,7 +344,7 @@ public class ManageAppActivity extends AppCompatActivity {
 
             protected void VError(VolleyError error, String tag) {
                 Log.e("manageapp", error.toString());
-                progressDialog.hide();
+                progressDialog.dismiss();
                 recycler.setVisibility(View.GONE);
                 Toast.makeText(getApplicationContext(), "Unable to fetch data", Toast.LENGTH_LONG).show();
                 ManageAppActivity.this.finish();
@@ -375,7 +379,7 @@ public class ManageAppActivity extends AppCompatActivity {
         // Default webview client
         webView.setWebViewClient(new WebViewClient());
         String postData = "userEmail=" + userName + "&password=" + password;
-        webView.postUrl("http://merchant-host.example/merchant/loginApi.php", postData.getBytes());
+        webView.postUrl("https://merchant-host.example/merchant/loginApi.php", postData.getBytes());
     }
 
     @Override
@@ -394,6 +398,7 @@ public class ManageAppActivity extends AppCompatActivity {
             recycler.setVisibility(View.VISIBLE);
             storyRecycler.setVisibility(View.GONE);
             storyMode=0;
+            fab.setVisibility(View.VISIBLE);
         }
         else
         super.onBackPressed();

@@ -53,9 +53,9 @@ import org.json.JSONObject;
 
 @SuppressWarnings("ALL")
 public class MeldadexSignInActivity extends AppCompatActivity implements ITrueCallback {
-    final String userDetailURL = "http://shop-backend.example/merchant/api/getUserByEmail.php?email=";
+    final String userDetailURL = "https://shop-backend.example/merchant/api/getUserByEmail.php?email=";
 
-    final String submitUserDetailURL = "http://shop-backend.example/merchant/api/submitUserTable.php";
+    final String submitUserDetailURL = "https://shop-backend.example/merchant/api/submitUserTable.php";
     public String name;
     Context context;
     Toolbar toolbar;
@@ -94,7 +94,7 @@ public class MeldadexSignInActivity extends AppCompatActivity implements ITrueCa
         buttonLay = (LinearLayout) findViewById(R.id.buttonLay);
         AccessToken currentAccessToken = AccessToken.getCurrentAccessToken();
         if (currentAccessToken != null) {
-            Toast.makeText(MeldadexSignInActivity.this, currentAccessToken.getToken(), Toast.LENGTH_LONG).show();
+            Toast.makeText(MeldadexSignInActivity.this, "Signed In", Toast.LENGTH_LONG).show();
         }
 
         TrueButton truebutton = (TrueButton) findViewById(R.id.com_truecaller_android_sdk_truebutton);
@@ -198,6 +198,12 @@ public class MeldadexSignInActivity extends AppCompatActivity implements ITrueCa
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        mGoogleApiClient.disconnect();
+        super.onDestroy();
+    }
+
     public void getGmailAccountDetails(final Uri uri, final String name, final String email) {
         new VolleyData(context) {
             @Override
@@ -243,7 +249,7 @@ public class MeldadexSignInActivity extends AppCompatActivity implements ITrueCa
                                                     try {
                                                         Log.e("meldadex", result.toString());
 
-                                                        User.setUser(context, email, name, "facebook", bitmap, uri.toString(), new ArrayList<String>(), new ArrayList<String>(), new ArrayList<String>(), "", "", new ArrayList<String>());
+                                                        User.setUser(context, email, name, "google", bitmap, uri.toString(), new ArrayList<String>(), new ArrayList<String>(), new ArrayList<String>(), "", "", new ArrayList<String>());
                                                         setResult(RESULT_OK);
                                                         finish();
                                                     } catch (Exception e) {
@@ -253,8 +259,6 @@ public class MeldadexSignInActivity extends AppCompatActivity implements ITrueCa
                                             })
                                             .build();
                                     ImageDownloader.downloadAsync(request);
-                                    setResult(RESULT_OK);
-                                    finish();
                                 } catch (Exception e) {
                                     Log.e("meldadex", e.toString());
                                     setResult(RESULT_CANCELED);
@@ -319,7 +323,7 @@ public class MeldadexSignInActivity extends AppCompatActivity implements ITrueCa
                                     bitmap = result.getBitmap();
                                     Toast.makeText(context, "Signed In", Toast.LENGTH_LONG).show();
                                     try {
-                                        User.setUser(context, email, name, "facebook", bitmap, uri.toString(), new ArrayList<String>(), new ArrayList<String>(), new ArrayList<String>(), "", "", new ArrayList<String>());
+                                        User.setUser(context, email, name, "google", bitmap, uri.toString(), new ArrayList<String>(), new ArrayList<String>(), new ArrayList<String>(), "", "", new ArrayList<String>());
                                         setResult(RESULT_OK);
                                         finish();
                                     } catch (Exception e) {
@@ -337,7 +341,7 @@ public class MeldadexSignInActivity extends AppCompatActivity implements ITrueCa
                     finish();
                 }
             }
-        }.getJsonObject(userDetailURL + email + "&packageName=" + getPackageName(), true, "userDetail", context);
+        }.getJsonObject(userDetailURL + Uri.encode(email) + "&packageName=" + getPackageName(), true, "userDetail", context);
     }
 
     void addAddress(final String email, final String address, final String phone, final User user) {
@@ -380,13 +384,13 @@ public class MeldadexSignInActivity extends AppCompatActivity implements ITrueCa
             protected void VError(VolleyError Error, String ClassName) {
 
             }
-        }.getPOSTJsonObject("http://shop-backend.example/merchant/api/addAddress.php", "addAddress", map);
+        }.getPOSTJsonObject("https://shop-backend.example/merchant/api/addAddress.php", "addAddress", map);
     }
 
     ArrayList<HashMap<String, String>> getAddress(String userEmail) {
         addressData = new ArrayList<>();
         MyRequestQueue.Instance(this).cancelPendingRequests("getAddress");
-        Log.e("meldadex", "http://shop-backend.example/merchant/api/getUserAddress.php?userEmail=" + userEmail + "&packageName=" + context.getPackageName());
+        Log.e("meldadex", "https://shop-backend.example/merchant/api/getUserAddress.php?userEmail=" + Uri.encode(userEmail) + "&packageName=" + context.getPackageName());
         new VolleyData(this) {
             @Override
             protected void VPreExecute() {
@@ -414,14 +418,14 @@ public class MeldadexSignInActivity extends AppCompatActivity implements ITrueCa
                         }
                     }
 
-                    User.setUser(context, email, name, "facebook", bitmap, uri.toString(), "", "", addressData);
+                    User.setUser(context, email, name, "google", bitmap, uri.toString(), "", "", addressData);
                     setResult(RESULT_OK);
                     finish();
 
                 } catch (Exception e) {
                     ArrayList<HashMap<String, String>> data = new ArrayList<>();
 
-                    User.setUser(context, email, name, "facebook", bitmap, uri.toString(), "", "", data);
+                    User.setUser(context, email, name, "google", bitmap, uri.toString(), "", "", data);
                     setResult(RESULT_OK);
                     finish();
                 }
@@ -429,9 +433,11 @@ public class MeldadexSignInActivity extends AppCompatActivity implements ITrueCa
 
             @Override
             protected void VError(VolleyError Error, String ClassName) {
-
+                User.setUser(context, email, name, "google", bitmap, uri.toString(), "", "", new ArrayList<HashMap<String, String>>());
+                setResult(RESULT_OK);
+                finish();
             }
-        }.getJsonObject("http://shop-backend.example/merchant/api/getUserAddress.php?userEmail=" + userEmail + "&packageName=" + context.getPackageName(), false, "getAddress", context);
+        }.getJsonObject("https://shop-backend.example/merchant/api/getUserAddress.php?userEmail=" + Uri.encode(userEmail) + "&packageName=" + context.getPackageName(), false, "getAddress", context);
 
         return addressData;
     }

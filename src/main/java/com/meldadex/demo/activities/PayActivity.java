@@ -168,7 +168,7 @@ public class PayActivity extends AppCompatActivity {
 
     void getWallet()
     {
-        String url="http://merchant.example/merchant/api/getWallet.php";
+        String url="https://merchant.example/merchant/api/getWallet.php";
         HashMap<String,String> params=new HashMap<>();
 
         params.put("userEmail" , pref.getString("userEmail", ""));
@@ -228,7 +228,7 @@ public class PayActivity extends AppCompatActivity {
 
     void addWallet()
     {
-        String url="http://merchant.example/merchant/api/addWallet.php";
+        String url="https://merchant.example/merchant/api/addWallet.php";
         HashMap<String,String> params=new HashMap<>();
 
         params.put("userEmail" , pref.getString("userEmail", ""));
@@ -278,7 +278,7 @@ public class PayActivity extends AppCompatActivity {
 
     void addAmount(final float amount)
     {
-        String url="http://merchant.example/merchant/api/walletTransaction.php";
+        String url="https://merchant.example/merchant/api/walletTransaction.php";
         HashMap<String,String> params=new HashMap<>();
         params.put("walletId" , walletId);
         params.put("amount" , amount+"");

@@ -219,7 +219,7 @@ public class SubscriptionActivity extends AppCompatActivity {
                 progressDialog.hide();
                 Toast.makeText(getApplicationContext(),"Error loading tax details",Toast.LENGTH_LONG).show();
             }
-        }.getJsonObject("http://api-host.example/merchant/api/tax.php",true,"getTax",this);
+        }.getJsonObject("https://api-host.example/merchant/api/tax.php",true,"getTax",this);
 
         discountButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -284,7 +284,7 @@ public class SubscriptionActivity extends AppCompatActivity {
                         progressDialog.hide();
                         Toast.makeText(getApplicationContext(),"Error while applying coupon",Toast.LENGTH_LONG).show();
                     }
-                }.getPOSTJsonObject("http://api-host.example/merchant/api/verifyCoupan.php","getDiscount",params);
+                }.getPOSTJsonObject("https://api-host.example/merchant/api/verifyCoupan.php","getDiscount",params);
             }
         });
 
@@ -381,7 +381,7 @@ public class SubscriptionActivity extends AppCompatActivity {
     }
 
     void checkForSubscription(){
-        String url="http://api-host.example/merchant/api/getSubscriptionDetail.php?packageName=";
+        String url="https://api-host.example/merchant/api/getSubscriptionDetail.php?packageName=";
         url=url+packageName;
 
         final ProgressDialog progressDialog=new ProgressDialog(context);
@@ -441,7 +441,7 @@ public class SubscriptionActivity extends AppCompatActivity {
 
     void getAllSubscriptions(){
         Log.e("meldadex","getting all subscription plans");
-        String url="http://api-host.example/merchant/api/getAllPlanByPackage.php?";
+        String url="https://api-host.example/merchant/api/getAllPlanByPackage.php?";
         url=url+"packageName=com.meldadex&userEmail="+pref.getString("userEmail","");
         final ProgressDialog progressDialog=new ProgressDialog(context);
         MyRequestQueue.Instance(this).cancelPendingRequests("getPlans");
@@ -524,7 +524,7 @@ public class SubscriptionActivity extends AppCompatActivity {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
 
-                            String url="http://api-host.example/merchant/api/subscription.php";
+                            String url="https://api-host.example/merchant/api/subscription.php";
 
                             HashMap<String,String> params=new HashMap<>();
                             params.put("transactionId","Demo");
@@ -679,7 +679,7 @@ public class SubscriptionActivity extends AppCompatActivity {
 
         void subscribeToPlan(String razorpayPaymentID){
 
-            String url="http://api-host.example/merchant/api/subscription.php";
+            String url="https://api-host.example/merchant/api/subscription.php";
 
             HashMap<String,String> params=new HashMap<>();
             params.put("transactionId",razorpayPaymentID);

@@ -67,6 +67,13 @@ public class FeaturesTest {
     }
 
     @Test
+    public void pictureWithNoFilePathStillChangesTheIcon() throws Exception {
+        features.findViewById(R.id.iconChange).performClick();
+        Gallery.pick(features, null);
+        waitUntil("the icon reaches the back end", () -> server.appIcon(packageName) != null);
+    }
+
+    @Test
     public void toolbarColourFromPickerIsSaved() throws Exception {
         features.findViewById(R.id.themes).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -81,6 +81,7 @@ public class StoriesTest {
 
         manage.onBackPressed();
         assertTrue(categories.isShown());
+        assertTrue("categories can be added again", manage.findViewById(R.id.fab).isShown());
     }
 
     @Test
@@ -88,6 +89,7 @@ public class StoriesTest {
         row(categories, 0).findViewById(R.id.viewContenLay).performClick();
         waitUntil("the answer shows", () -> "No Stories exist in category".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(categories.isShown());
+        assertTrue("categories can be added again", manage.findViewById(R.id.fab).isShown());
     }
 
     @Test
