@@ -84,10 +84,12 @@ public class AccountAdaptor extends RecyclerView.Adapter<AccountAdaptor.ViewHold
             holder.phone.setText(item.get("phoneNumber"));
             holder.pin.setText(item.get("pin"));
             holder.itemView.setTag(holder);
-            // A row with an empty id has its card hidden. A missing "id" key makes get() return
-            // null, and this line then throws.
+            // A row with an empty id has its card hidden, any other row has it shown. A missing "id"
+            // key makes get() return null, and this line then throws.
             if(item.get("id").equalsIgnoreCase("")){
                 holder.card.setVisibility(View.GONE);
+            } else {
+                holder.card.setVisibility(View.VISIBLE);
             }
         }
 
@@ -117,11 +119,9 @@ public class AccountAdaptor extends RecyclerView.Adapter<AccountAdaptor.ViewHold
 
     public void insertAddressArrayList(ArrayList<HashMap<String, String>> addressData) {
         for (int i = 0; i < addressData.size(); i++) {
-            // Appending at data.size() is the same as a plain add. The notify call then passes the
-            // new size, one past the index of the row just added, so a single-item notify in this
-            // loop names a position that does not exist.
+            // Appending at data.size() is the same as a plain add; the row just added is the last.
             data.add(data.size(), addressData.get(i));
-            notifyItemInserted(data.size());
+            notifyItemInserted(data.size() - 1);
         }
 
     }
@@ -199,7 +199,7 @@ public class AccountAdaptor extends RecyclerView.Adapter<AccountAdaptor.ViewHold
 
 
                 // The displayed text is updated at once, before the server confirms. A failed
-                // request leaves the new text on screen even though nothing was saved.
+                // request puts the saved text back and tells the user.
                 update.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -267,9 +267,8 @@ public class AccountAdaptor extends RecyclerView.Adapter<AccountAdaptor.ViewHold
             // fills it.
             addressData = new ArrayList<>(user.addressData);
 
-            // The "updateAddress" tag is used to cancel an earlier pending update. If two rows
-            // save quickly one after the other, the first request may never reach the server.
-            MyRequestQueue.Instance(context).cancelPendingRequests("updateAddress");
+            // The tag, one per address, cancels an earlier pending update of the same address.
+            MyRequestQueue.Instance(context).cancelPendingRequests("updateAddress" + id);
             HashMap<String, String> params = new HashMap<>();
             params.put("packageName", context.getPackageName());
             params.put("userEmail", email);
@@ -292,7 +291,7 @@ public class AccountAdaptor extends RecyclerView.Adapter<AccountAdaptor.ViewHold
                     try {
                         Log.e("shopdemo", " address response " + response);
                         // Status is compared as a string, so both "true" and "TRUE" count as
-                        // success. A missing key throws, and the empty catch swallows the error.
+                        // success. A missing key throws, and the user is told.
                         if (response.getString("status").equalsIgnoreCase("true")) {
                             User user = new User();
                             user = user.getInstance(context);
@@ -311,23 +310,24 @@ public class AccountAdaptor extends RecyclerView.Adapter<AccountAdaptor.ViewHold
                         }
 
                     } catch (Exception e) {
-
+                        notifyDataSetChanged();
+                        Toast.makeText(context, "Error Occured", Toast.LENGTH_LONG).show();
                     }
                 }
 
                 @Override
                 protected void VError(VolleyError error, String tag) {
-
+                    notifyDataSetChanged();
+                    Toast.makeText(context, "Error Occured", Toast.LENGTH_LONG).show();
                 }
-            }.getPOSTJsonObject("https://store.example/merchant/api/updateAddress.php", "updateAddress", params);
+            }.getPOSTJsonObject("https://store.example/merchant/api/updateAddress.php", "updateAddress" + id, params);
         }
 
 
         void deleteAddress(final String id, final String email, final String address, final String phone, final String pinCode, User user) {
-            // Replaces the adapter's backing list with a copy of the user's stored addresses
-            // before the request is even sent. This changes what the adapter shows even if the
-            // delete later fails.
-            data = new ArrayList<>(user.addressData);
+            // The copy is taken only to be overwritten: getAddress replaces addressData before it
+            // fills it.
+            addressData = new ArrayList<>(user.addressData);
             MyRequestQueue.Instance(context).cancelPendingRequests("deleteAddress");
             HashMap<String, String> params = new HashMap<>();
             params.put("packageName", context.getPackageName());
@@ -358,13 +358,13 @@ public class AccountAdaptor extends RecyclerView.Adapter<AccountAdaptor.ViewHold
                             Toast.makeText(context, "Address Deleted", Toast.LENGTH_LONG).show();
                         }
                     } catch (Exception e) {
-
+                        Toast.makeText(context, "Error Occured", Toast.LENGTH_LONG).show();
                     }
                 }
 
                 @Override
                 protected void VError(VolleyError error, String tag) {
-
+                    Toast.makeText(context, "Error Occured", Toast.LENGTH_LONG).show();
                 }
             }.getPOSTJsonObject("https://store.example/merchant/api/deleteAddress.php", "deleteAddress", params);
         }
@@ -410,13 +410,13 @@ public class AccountAdaptor extends RecyclerView.Adapter<AccountAdaptor.ViewHold
 
                         }
                     } catch (Exception e) {
-
+                        Toast.makeText(context, "Error Occured", Toast.LENGTH_LONG).show();
                     }
                 }
 
                 @Override
                 protected void VError(VolleyError error, String tag) {
-
+                    Toast.makeText(context, "Error Occured", Toast.LENGTH_LONG).show();
                 }
             }.getPOSTJsonObject("https://store.example/merchant/api/addAddress.php", "addAddress", params);
         }
@@ -456,20 +456,20 @@ public class AccountAdaptor extends RecyclerView.Adapter<AccountAdaptor.ViewHold
                         User user = new User();
                         user = user.getInstance(context);
                         // The parsed list is saved onto the User along with that user's other
-                        // fields. The adapter's own data list is not replaced here, so the repaint
-                        // shows whatever list the adapter already holds.
+                        // fields, and becomes the adapter's list, so the repaint shows it.
                         user.setUser(context, user.email, user.name, user.loginType, user.bitmap, user.imageUrl, user.city, user.country, addressData);
+                        data = addressData;
                         notifyDataSetChanged();
 
 
                     } catch (Exception e) {
-
+                        Toast.makeText(context, "Error Occured", Toast.LENGTH_LONG).show();
                     }
                 }
 
                 @Override
                 protected void VError(VolleyError error, String tag) {
-
+                    Toast.makeText(context, "Error Occured", Toast.LENGTH_LONG).show();
                 }
             }.getJsonObject("https://store.example/merchant/api/getUserAddress.php?userEmail=" + Uri.encode(userEmail) + "&packageName=" + context.getPackageName(), false, "getAddress", context);
 

@@ -78,6 +78,11 @@ public class DashboardAdaptor extends RecyclerView.Adapter<DashboardAdaptor.View
                 }
             }
 
+            // A recycled holder shows its card again and drops the go-live countdown.
+            if (holder.circle != null) {
+                holder.dashCard.setVisibility(View.VISIBLE);
+                holder.circle.setVisibility(View.GONE);
+            }
             // Only a "XXX" item at position 8 becomes the go-live card. Its description must parse
             // as an integer, or parseInt throws. A value above 0 shows the hours countdown and
             // leaves the card hidden.
@@ -110,7 +115,7 @@ public class DashboardAdaptor extends RecyclerView.Adapter<DashboardAdaptor.View
     public void insertMapArrayList(ArrayList<HashMap<String, String>> arr) {
         for (int i = 0; i < arr.size(); i++) {
             data.add(data.size(), arr.get(i));
-            notifyItemInserted(data.size());
+            notifyItemInserted(data.size() - 1);
         }
 
     }

@@ -277,10 +277,9 @@ public class ManageContentsAdaptor extends RecyclerView.Adapter<BaseViewHolder> 
             // An expanded parent is deleted together with its children, so no child rows are left
             // behind it.
             if (mDataSet.get(position).getType() == 0 && mDataSet.get(position).isExpand()) {
-                // Only the direct children plus the row itself are counted here, so grandchildren
-                // that are still expanded stay in the list. Example: a parent with two children
-                // removes 3 rows.
-                int count = mDataSet.get(position).getChildren().size() + 1;
+                // The row and every expanded descendant are counted, so no grandchildren stay
+                // behind. Example: a parent with two children, one showing three, removes 6 rows.
+                int count = getChildrenCount(mDataSet.get(position));
                 for (int i = 0; i < count; i++) {
                     mDataSet.remove(position);
                 }
@@ -357,14 +356,16 @@ public class ManageContentsAdaptor extends RecyclerView.Adapter<BaseViewHolder> 
         }
 
         public void bindView(ItemData item, int pos, ItemDataClickListener imageClickListener) {
-            // The label is reset on every bind, because holders are recycled and may still show
-            // the text from another row.
-            viewSubCategory.setText("View Subcategory");
-            // A blank parent name hides the intro line. It is only set to GONE here and never made
-            // visible again, so a recycled holder keeps it hidden.
+            // The label, title and intro line are reset on every bind, because holders are
+            // recycled and may still show the state of another row.
+            viewSubCategory.setText(item.isExpand() ? "Collapse Subcategory" : "View Subcategory");
+            titledesclayout.setVisibility(View.VISIBLE);
+            titleEditlayout.setVisibility(View.GONE);
+            // A blank parent name hides the intro line.
             if(!item.getCategory().parentName.equalsIgnoreCase("")){
 
                 introduction.setText(item.getCategory().parentName + "(Parent)");
+                introduction.setVisibility(View.VISIBLE);
 
             }
 
@@ -492,7 +493,7 @@ public class ManageContentsAdaptor extends RecyclerView.Adapter<BaseViewHolder> 
                     HashMap<String, String> params = new HashMap<>();
                     params.put("APIKey",APIKey);
                     params.put("categoryName", catName.getText().toString());
-                    params.put("type",type);
+                    params.put("type", spinner.getSelectedItem().toString());
                     params.put("link", catLink.getText().toString());
                     params.put("categoryId", titleEditlayout.getTag().toString());
                     Log.e("demoapp1","params==>"+withoutKey(params));
@@ -507,14 +508,15 @@ public class ManageContentsAdaptor extends RecyclerView.Adapter<BaseViewHolder> 
                         protected void VResponse(JSONObject response, String Tag) {
                             // The shown name is only changed after the server has replied
                             // successfully.
-                            progressDialog.hide();
+                            progressDialog.dismiss();
                             categoryName.setText(catName.getText().toString());
+                            item.setText(catName.getText().toString());
                             Log.e("demoapp1", "Response for create category===>" + response);
                         }
 
                         @Override
                         protected void VError(VolleyError error, String Tag) {
-                            progressDialog.hide();
+                            progressDialog.dismiss();
                         }
                     }.getPOSTJsonObject("https://shop-admin.example/merchant/api/updateCategory.php", "updateCategory", params);
 
@@ -553,7 +555,7 @@ public class ManageContentsAdaptor extends RecyclerView.Adapter<BaseViewHolder> 
 
                                 @Override
                                 protected void VResponse(JSONObject response, String Tag) {
-                                    progressDialog.hide();
+                                    progressDialog.dismiss();
                                     categoryName.setText(catName.getText().toString());
                                     if (imageClickListener != null) {
                                         // An expanded parent is collapsed first, so its child rows
@@ -565,16 +567,17 @@ public class ManageContentsAdaptor extends RecyclerView.Adapter<BaseViewHolder> 
                                         }
                                     }
 
-                                    // The row stays in the adapter and only its title area is
-                                    // hidden.
+                                    // The row's title area is hidden and the row taken out of the
+                                    // adapter.
                                     titledesclayout.setVisibility(View.GONE);
+                                    delete(getCurrentPosition(item.getUuid()));
 
                                     Log.e("demoapp1", "Response for delete category===>" + response);
                                 }
 
                                 @Override
                                 protected void VError(VolleyError error, String Tag) {
-                                    progressDialog.hide();
+                                    progressDialog.dismiss();
                                 }
                             }.getPOSTJsonObject("https://shop-admin.example/merchant/api/deleteSubCategory.php", "deleteCategory", params);
                             dialog.dismiss();
@@ -641,9 +644,8 @@ public class ManageContentsAdaptor extends RecyclerView.Adapter<BaseViewHolder> 
                             .setPositiveButton("ADD SUBCATEGORY",
                                     new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int id) {
-                                            // The holder's type field is shared with the edit
-                                            // spinner, so whichever spinner fired last decides the
-                                            // type that is sent.
+                                            // The dialog's spinner sets the holder's type field;
+                                            // an update reads the row's own spinner instead.
                                             addSubCategory(titleEditlayout.getTag().toString(), catName.getText().toString(), type, catLink.getText().toString());
                                         }
                                     })
@@ -707,7 +709,7 @@ public class ManageContentsAdaptor extends RecyclerView.Adapter<BaseViewHolder> 
 
                 @Override
                 protected void VResponse(JSONObject response, String Tag) {
-                    progressDialog.hide();
+                    progressDialog.dismiss();
                     Log.e("demoapp1", mContext.getClass().toString());
                     // The categories are only reloaded when the host is a ManageAppActivity.
                     // Otherwise the list is left as it is.
@@ -722,7 +724,7 @@ public class ManageContentsAdaptor extends RecyclerView.Adapter<BaseViewHolder> 
                 @Override
                 protected void VError(VolleyError error, String Tag) {
                     Log.e("demoapp1", " error "+ error.toString());
-                    progressDialog.hide();
+                    progressDialog.dismiss();
                 }
             }.getPOSTJsonObject("https://shop-admin.example/merchant/api/addSubCategory.php", "addSubCategory", params);
         }
@@ -784,10 +786,12 @@ public class ManageContentsAdaptor extends RecyclerView.Adapter<BaseViewHolder> 
         }
 
         public void bindView(ItemData item, int pos) {
-
+            titledesclayout.setVisibility(View.VISIBLE);
+            titleEditlayout.setVisibility(View.GONE);
             if(!item.getCategory().parentName.equalsIgnoreCase("")){
 
                 introduction.setText(item.getCategory().parentName + "(Parent)");
+                introduction.setVisibility(View.VISIBLE);
 
             }
 
@@ -888,7 +892,7 @@ public class ManageContentsAdaptor extends RecyclerView.Adapter<BaseViewHolder> 
                     HashMap<String, String> params = new HashMap<>();
                     params.put("APIKey",APIKey);
                     params.put("categoryName", catName.getText().toString());
-                    params.put("type",type);
+                    params.put("type", spinner.getSelectedItem().toString());
                     params.put("link", catLink.getText().toString());
                     params.put("categoryId", titleEditlayout.getTag().toString());
                     Log.e("demoapp1","params==>"+withoutKey(params));
@@ -901,14 +905,15 @@ public class ManageContentsAdaptor extends RecyclerView.Adapter<BaseViewHolder> 
 
                         @Override
                         protected void VResponse(JSONObject response, String Tag) {
-                            progressDialog.hide();
+                            progressDialog.dismiss();
                             categoryName.setText(catName.getText().toString());
+                            item.setText(catName.getText().toString());
                             Log.e("demoapp1", "Response for create category===>" + response);
                         }
 
                         @Override
                         protected void VError(VolleyError error, String Tag) {
-                            progressDialog.hide();
+                            progressDialog.dismiss();
                         }
                     }.getPOSTJsonObject("https://shop-admin.example/merchant/api/updateCategory.php", "updateCategory", params);
 
@@ -945,19 +950,20 @@ public class ManageContentsAdaptor extends RecyclerView.Adapter<BaseViewHolder> 
 
                                 @Override
                                 protected void VResponse(JSONObject response, String Tag) {
-                                    progressDialog.hide();
+                                    progressDialog.dismiss();
                                     categoryName.setText(catName.getText().toString());
 
 
-                                    // Only the title area of the deleted row is hidden. The row
-                                    // itself stays in the adapter.
+                                    // The title area of the deleted row is hidden and the row
+                                    // taken out of the adapter.
                                     titledesclayout.setVisibility(View.GONE);
+                                    delete(getCurrentPosition(item.getUuid()));
                                     Log.e("demoapp1", "Response for delete category===>" + response);
                                 }
 
                                 @Override
                                 protected void VError(VolleyError error, String Tag) {
-                                    progressDialog.hide();
+                                    progressDialog.dismiss();
                                 }
                             }.getPOSTJsonObject("https://shop-admin.example/merchant/api/deleteSubCategory.php", "deleteCategory", params);
                             dialog.dismiss();
@@ -1084,7 +1090,7 @@ public class ManageContentsAdaptor extends RecyclerView.Adapter<BaseViewHolder> 
 
                 @Override
                 protected void VResponse(JSONObject response, String Tag) {
-                    progressDialog.hide();
+                    progressDialog.dismiss();
                     Log.e("demoapp1", "Response for create subcategory===>" + response.toString());
                     Log.e("demoapp1", mContext.getClass().toString());
                     if (mContext instanceof ManageAppActivity) {
@@ -1097,7 +1103,7 @@ public class ManageContentsAdaptor extends RecyclerView.Adapter<BaseViewHolder> 
                 @Override
                 protected void VError(VolleyError error, String Tag) {
                     Log.e("demoapp1", "error "+ error.toString());
-                    progressDialog.hide();
+                    progressDialog.dismiss();
                 }
             }.getPOSTJsonObject("https://shop-admin.example/merchant/api/addSubCategory.php", "addSubCategory", params);
         }

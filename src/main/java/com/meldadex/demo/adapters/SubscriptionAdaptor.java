@@ -127,7 +127,7 @@ public class SubscriptionAdaptor extends RecyclerView.Adapter<SubscriptionAdapto
         for( int item=0;item<places.size();item++){
             // Each map is appended to the end of the list, so the order of places is kept.
             data.add(data.size(),places.get(item));
-            notifyItemInserted(data.size());
+            notifyItemInserted(data.size() - 1);
         }
     }
     public void remove(int position) {

@@ -18,11 +18,14 @@ import android.widget.TextView;
 
 import com.meldadex.demo.AppDriver;
 import com.meldadex.demo.R;
+import com.meldadex.demo.adapters.AccountAdaptor;
 import com.meldadex.demo.model.User;
 import com.meldadex.stubserver.MerchantServer;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
@@ -93,6 +96,32 @@ public class AddressesTest {
         assertEquals(stored().getJSONObject(0).getString("id"), picked.getStringExtra("addId"));
         assertEquals("160022", picked.getStringExtra("pin"));
         assertEquals("9876543210", picked.getStringExtra("phoneNo"));
+    }
+
+    @Test
+    public void rowsAreReportedInPlaceAndRecycledRowsShowTheirCard() throws Exception {
+        AccountAdaptor adapter = (AccountAdaptor) list.getAdapter();
+        List<Integer> inserted = AppDriver.insertions(adapter);
+        HashMap<String, String> blank = new HashMap<>();
+        blank.put("id", "");
+        adapter.insertAddressArrayList(new ArrayList<>(Collections.singletonList(blank)));
+        assertEquals(Collections.singletonList(1), inserted);
+
+        AccountAdaptor.ViewHolder holder = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(holder, 1);
+        adapter.bindViewHolder(holder, 0);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.card).getVisibility());
+    }
+
+    @Test
+    public void failedEditPutsTheSavedAddressBack() throws Exception {
+        server.stop();
+        View first = row(list, 0);
+        first.findViewById(R.id.editFrame).performClick();
+        ((EditText) first.findViewById(R.id.editAddr)).setText("14 Market Road");
+        first.findViewById(R.id.update).performClick();
+        waitUntil("the failure is told", () -> "Error Occured".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("12 Market Road", ((TextView) row(list, 0).findViewById(R.id.description)).getText().toString());
     }
 
     @Test

@@ -5,13 +5,16 @@ import static com.meldadex.demo.AppDriver.row;
 import static com.meldadex.demo.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.meldadex.demo.AppDriver;
@@ -102,26 +105,58 @@ public class ManageContentTest {
         rowsAre("Sarees", "Offers");
     }
 
-    @Test
-    public void categoryIsEditedThenDeleted() throws Exception {
-        View offers = row(list, 1);
-        offers.findViewById(R.id.edit).performClick();
-        ((EditText) offers.findViewById(R.id.catName)).setText("Festive Offers");
-        row(list, 1).findViewById(R.id.update).performClick();
+    /** Opens the row's add-subcategory dialog, picks that type in it and leaves it. */
+    void pickTypeInSubcategoryDialog(View row, int type) {
+        AlertDialog dialog = dialogWithName(row.findViewById(R.id.addSub), "");
+        ((Spinner) dialog.findViewById(R.id.spinner)).setSelection(type);
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+    }
+
+    /** Renames the category at that row (and place in the back end), waits until it is stored and redraws the row. */
+    void rename(final int position, final String name) throws Exception {
+        View row = row(list, position);
+        row.findViewById(R.id.edit).performClick();
+        ((EditText) row.findViewById(R.id.catName)).setText(name);
+        row.findViewById(R.id.update).performClick();
         waitUntil("the new name is stored", () -> {
             try {
-                return categories().getJSONObject(1).getString("name").equals("Festive Offers");
+                return categories().getJSONObject(position).getString("name").equals(name);
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
         });
+        list.getAdapter().notifyItemChanged(position);
+        assertEquals(name, ((TextView) row(list, position).findViewById(R.id.categoryName)).getText().toString());
+    }
+
+    void delete(int position) {
+        row(list, position).findViewById(R.id.delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void categoryIsEditedThenDeleted() throws Exception {
+        pickTypeInSubcategoryDialog(row(list, 1), 1);
+        rename(1, "Festive Offers");
         assertEquals("Web Link", categories().getJSONObject(1).getString("type"));
 
-        row(list, 1).findViewById(R.id.delete).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        final View deleted = row(list, 1);
-        waitUntil("the deleted row hides", () -> deleted.findViewById(R.id.titledesclayout).getVisibility() == View.GONE);
+        delete(1);
+        rowsAre("Sarees");
         assertEquals(1, categories().length());
+    }
+
+    @Test
+    public void expandedParentIsEditedThenDeletedWithItsRows() throws Exception {
+        row(list, 0).findViewById(R.id.viewSub).performClick();
+        row(list, 1).findViewById(R.id.viewSub).performClick();
+        rowsAre("Sarees", "Silk", "Banarasi", "Offers");
+        pickTypeInSubcategoryDialog(row(list, 0), 3);
+        rename(0, "All Sarees");
+        assertEquals("Article", categories().getJSONObject(0).getString("type"));
+
+        delete(0);
+        rowsAre("Offers");
     }
 
     @Test

@@ -19,8 +19,12 @@ import android.widget.TextView;
 import com.meldadex.demo.AppDriver;
 import com.meldadex.demo.PaidCheckout;
 import com.meldadex.demo.R;
+import com.meldadex.demo.adapters.SubscriptionAdaptor;
 import com.meldadex.stubserver.MerchantServer;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -93,6 +97,17 @@ public class SubscriptionTest {
         assertEquals("demo", taken.getString("planId"));
         assertEquals("7", taken.getString("NoOfDays"));
         assertEquals(packageName, taken.getString("packageName"));
+    }
+
+    @Test
+    public void plansAppendedAreReportedInPlace() throws Exception {
+        SubscriptionActivity activity = open(false, false, 2);
+        SubscriptionAdaptor adapter = (SubscriptionAdaptor) ((RecyclerView) activity.findViewById(R.id.recycler)).getAdapter();
+        List<Integer> inserted = AppDriver.insertions(adapter);
+        HashMap<String, String> plan = new HashMap<>();
+        plan.put("planName", "Premium");
+        adapter.insertPlansArrayList(new ArrayList<>(Collections.singletonList(plan)));
+        assertEquals(Collections.singletonList(2), inserted);
     }
 
     @Test

@@ -25,7 +25,13 @@ import com.meldadex.demo.activities.FeaturesActivity;
 import com.meldadex.demo.activities.MainActivity;
 import com.meldadex.demo.activities.ManageAppActivity;
 import com.meldadex.demo.activities.PlansActivity;
+import com.meldadex.demo.adapters.DashboardAdaptor;
 import com.meldadex.stubserver.MerchantServer;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -61,6 +67,23 @@ public class MainScreenTest {
         final AppStatusActivity status = next(AppStatusActivity.class);
         final TextView hours = (TextView) status.findViewById(R.id.circle);
         waitUntil("App Status shows the hours", () -> hours.getText().toString().equals("72 Hours to go live!"));
+    }
+
+    @Test
+    public void goLiveRowRecycledShowsItsCardAndRowsAppendInPlace() throws Exception {
+        RecyclerView list = dashboard();
+        DashboardAdaptor adapter = (DashboardAdaptor) list.getAdapter();
+        DashboardAdaptor.ViewHolder holder = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(holder, 8);
+        adapter.bindViewHolder(holder, 0);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.dashCard).getVisibility());
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.circle).getVisibility());
+
+        List<Integer> inserted = AppDriver.insertions(adapter);
+        HashMap<String, String> more = new HashMap<>();
+        more.put("title", "Reports");
+        adapter.insertMapArrayList(new ArrayList<>(Collections.singletonList(more)));
+        assertEquals(Collections.singletonList(9), inserted);
     }
 
     @Test

@@ -34,6 +34,10 @@ public class ItemData {
         return text;
     }
 
+    public void setText(String text) {
+        this.text = text;
+    }
+
     public Category getCategory() {
         return category;
     }
