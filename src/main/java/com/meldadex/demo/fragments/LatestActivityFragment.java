@@ -99,7 +99,7 @@ public class LatestActivityFragment extends Fragment
             @Override
             protected void VResponse(JSONObject response, String tag)
             {
-                progressDialog.hide();
+                progressDialog.dismiss();
                 Log.e("appmaker",response.toString());
                 try
                 {
@@ -137,7 +137,7 @@ public class LatestActivityFragment extends Fragment
 
             @Override
             protected void VError(VolleyError error, String tag) {
-                progressDialog.hide();
+                progressDialog.dismiss();
                 Log.e("appmaker",error.toString());
             }
         }.getPOSTJsonObject(url, "hours", params);
@@ -290,7 +290,7 @@ public class LatestActivityFragment extends Fragment
 
                 @Override
                 protected void VResponse(JSONObject response, String tag) {
-                    progressDialog.hide();
+                    progressDialog.dismiss();
                     try {
                         Log.e("appmaker"," Response is "+response);
                         Boolean status=response.getBoolean("status");
@@ -320,7 +320,7 @@ public class LatestActivityFragment extends Fragment
                             lay.setVisibility(View.GONE);
                         }
                     } catch (Exception ex) {
-                        progressDialog.hide();
+                        progressDialog.dismiss();
                         SharedPreferences.Editor edit=pref.edit();
                         edit.putBoolean("isLoggedIn",false);
                         isLoggedIn=false;
@@ -336,7 +336,7 @@ public class LatestActivityFragment extends Fragment
 
                 @Override
                 protected void VError(VolleyError error, String tag) {
-                    progressDialog.hide();
+                    progressDialog.dismiss();
                     SharedPreferences.Editor edit=pref.edit();
                     edit.putBoolean("isLoggedIn",false);
                     isLoggedIn=false;
@@ -377,13 +377,14 @@ public class LatestActivityFragment extends Fragment
                     @Override
                     protected void VResponse(JSONObject response, String tag)
                     {
-                        progressDialog.hide();
+                        progressDialog.dismiss();
                         try {
                             Log.e("appmaker", "manage Contents" + response.toString());
                             Log.e("appmaker", "manage Contents" + response.getJSONArray("appDetail").getJSONObject(0).toString());
                             AppDetail app = new AppDetail(response.getJSONArray("appDetail").getJSONObject(0), getActivity());
                             Log.e("appmaker", app.packageName);
                             appDetail = app;
+                            loadHours(getView());
                         }
                         catch (Exception e)
                         {
@@ -398,7 +399,7 @@ public class LatestActivityFragment extends Fragment
                     @Override
                     protected void VError(VolleyError error, String tag)
                     {
-                        progressDialog.hide();
+                        progressDialog.dismiss();
                         Log.e("appmaker","Error Occured ===>"+error.toString()+"=======>"+tag);
                         cardview1.setVisibility(View.VISIBLE);
                         cardview.setVisibility(View.VISIBLE);

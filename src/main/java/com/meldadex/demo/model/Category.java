@@ -59,7 +59,7 @@ public class Category implements Parcelable {
                 name = jsonObject.getString("name");
             }
             type = jsonObject.getString("type");
-            link = jsonObject.getString("link");
+            link = jsonObject.optString("link");
 
 
             JSONArray arr = jsonObject.getJSONArray("subCategories");
@@ -90,7 +90,7 @@ public class Category implements Parcelable {
                 name = jsonObject.getString("name");
             }
             type = jsonObject.getString("type");
-            link = jsonObject.getString("link");
+            link = jsonObject.optString("link");
 
 
             JSONArray arr = jsonObject.getJSONArray("subCategories");

@@ -70,6 +70,13 @@ public class MainScreenTest {
     }
 
     @Test
+    public void appDetailOnlyOnTheBackEndIsFetchedThenHoursShow() throws Exception {
+        RuntimeEnvironment.getApplication().deleteDatabase("meldadex.db");
+        TextView circle = (TextView) row(dashboard(), 8).findViewById(R.id.circle);
+        assertEquals("72 Hours to go live!", circle.getText().toString());
+    }
+
+    @Test
     public void goLiveRowRecycledShowsItsCardAndRowsAppendInPlace() throws Exception {
         RecyclerView list = dashboard();
         DashboardAdaptor adapter = (DashboardAdaptor) list.getAdapter();

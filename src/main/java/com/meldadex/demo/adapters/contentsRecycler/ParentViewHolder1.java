@@ -84,11 +84,14 @@ public class ParentViewHolder1 extends BaseViewHolder {
      * bind, a recycled holder always acts on its latest item.
      */
     public void bindView(final ItemData itemData, int position,final ItemDataClickListener imageClickListener) {
-        viewSubCategory.setText("View Subcategory");
-        // A blank parentName hides the introduction. The view is never made visible again here, so
-        // a recycled holder that once hid it keeps it hidden.
+        // The label, title and introduction are reset here, as a recycled holder may show another
+        // row's state; a blank parentName hides the introduction.
+        viewSubCategory.setText(itemData.isExpand() ? "Collapse Subcategory" : "View Subcategory");
+        titledesclayout.setVisibility(View.VISIBLE);
+        titleEditlayout.setVisibility(View.GONE);
         if(!itemData.getCategory().parentName.equalsIgnoreCase("")) {
             introduction.setText(itemData.getCategory().parentName + "(Parent)");
+            introduction.setVisibility(View.VISIBLE);
         }else{
             introduction.setVisibility(View.GONE);
         }
@@ -137,8 +140,7 @@ public class ParentViewHolder1 extends BaseViewHolder {
 
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // This writes the shared type field, which the update and add-subcategory requests
-                // both read.
+                // This writes the type field, which the add-subcategory request reads.
                 type = parent.getItemAtPosition(position).toString();
                 // A link field is only relevant for the two link types, so it is hidden otherwise.
                 if(type.equalsIgnoreCase("App Link")||type.equalsIgnoreCase("Web Link")){
@@ -203,10 +205,8 @@ public class ParentViewHolder1 extends BaseViewHolder {
                 HashMap<String,String> params = new HashMap<String, String>();
                 params.put("APIKey",APIKey);
                 params.put("categoryName",catName.getText().toString());
-                // The value is whatever the last spinner selection left in the field. That may
-                // come from the add-subcategory dialog, because both spinners write the same
-                // field.
-                params.put("type",type);
+                // The type is the row's own spinner choice, whatever the add-subcategory dialog left.
+                params.put("type",spinner.getSelectedItem().toString());
                 params.put("link",catLink.getText().toString());
                 params.put("categoryId",titleEditlayout.getTag().toString());
 
@@ -220,16 +220,17 @@ public class ParentViewHolder1 extends BaseViewHolder {
 
                     @Override
                     protected void VResponse(JSONObject response, String tag) {
-                        progressDialog.hide();
+                        progressDialog.dismiss();
                         // The label is updated only after the server replies; on an error it keeps
                         // the old name.
                         categoryName.setText(catName.getText().toString());
+                        itemData.setText(catName.getText().toString());
                         Log.e("meldadex1", "Response for create category===>" + response);
                     }
 
                     @Override
                     protected void VError(VolleyError error, String tag) {
-                        progressDialog.hide();
+                        progressDialog.dismiss();
                     }
                 }.getPOSTJsonObject("https://api.example/merchant/api/updateCategory.php", "updateCategory", params);
 
@@ -259,7 +260,7 @@ public class ParentViewHolder1 extends BaseViewHolder {
 
                             @Override
                             protected void VResponse(JSONObject response, String tag) {
-                                progressDialog.hide();
+                                progressDialog.dismiss();
                                 categoryName.setText(catName.getText().toString());
                                 //if category expended then collapse it.
                                 if ((imageClickListener != null )&& (itemData.isExpand())) {
@@ -278,7 +279,7 @@ public class ParentViewHolder1 extends BaseViewHolder {
 
                             @Override
                             protected void VError(VolleyError error, String tag) {
-                                progressDialog.hide();
+                                progressDialog.dismiss();
                             }
                         }.getPOSTJsonObject("https://api.example/merchant/api/deleteSubCategory.php", "deleteCategory", params);
                         dialog.dismiss();
@@ -408,7 +409,7 @@ public class ParentViewHolder1 extends BaseViewHolder {
 
             @Override
             protected void VResponse(JSONObject response, String tag) {
-                progressDialog.hide();
+                progressDialog.dismiss();
                 Log.e("meldadex1",mContext.getClass().toString());
                 if(mContext instanceof ManageAppActivity){
                     Log.e("meldadex1"," mContext instanceof ManageAppActivity");
@@ -420,7 +421,7 @@ public class ParentViewHolder1 extends BaseViewHolder {
             @Override
             protected void VError(VolleyError error, String tag) {
                 Log.e("meldadex1"," error " + error.toString());
-                progressDialog.hide();
+                progressDialog.dismiss();
             }
         }.getPOSTJsonObject("https://api.example/merchant/api/addSubCategory.php", "addSubCategory", params);
 

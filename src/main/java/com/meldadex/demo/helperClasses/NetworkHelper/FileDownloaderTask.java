@@ -64,17 +64,16 @@ public class FileDownloaderTask extends AsyncTask {
             Log.d("meldadex", "downloaded file name:" + fileName);
             URLConnection ucon = url.openConnection();
             InputStream is = ucon.getInputStream();
-            BufferedInputStream bis = new BufferedInputStream(is);
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
-            int inByte;
-            // Copies one byte per read call; the buffered streams keep this from becoming one
-            // system call per byte.
-            while ((inByte = bis.read()) != -1) {
-                bos.write(inByte);
+            try (BufferedInputStream bis = new BufferedInputStream(is);
+                 BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file))) {
+                int inByte;
+                // Copies one byte per read call; the buffered streams keep this from becoming one
+                // system call per byte.
+                while ((inByte = bis.read()) != -1) {
+                    bos.write(inByte);
+                }
+                bos.flush();
             }
-            bos.flush();
-            bis.close();
-            bos.close();
             Log.d("meldadex", "download ready in" + ((System.currentTimeMillis() - startTime) / 1000) + " sec");
         } catch (IOException e) {
             Log.e("meldadex", "Error: " + e);
@@ -126,7 +125,7 @@ public class FileDownloaderTask extends AsyncTask {
     protected void onPostExecute(Object result) {
         // Runs on the UI thread after doInBackground, so the result is always the Boolean from
         // downloadFromUrl.
-        bar.hide();
+        bar.dismiss();
         response.processFinish((Boolean) result);
     }
 }
