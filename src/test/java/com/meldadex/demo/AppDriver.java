@@ -69,12 +69,7 @@ public final class AppDriver {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
         if (request != null) {
-            final MeldadexSignInActivity signIn = Robolectric.buildActivity(MeldadexSignInActivity.class, request.intent).setup().get();
-            waitUntil("sign-in asks for the accounts", () -> shadowOf(signIn).getLastRequestedPermission() != null);
-            // the device's user allows it
-            shadowOf(signIn.getApplication()).grantPermissions(Manifest.permission.GET_ACCOUNTS);
-            signIn.onRequestPermissionsResult(shadowOf(signIn).getLastRequestedPermission().requestCode,
-                    new String[]{Manifest.permission.GET_ACCOUNTS}, new int[]{PackageManager.PERMISSION_GRANTED});
+            final MeldadexSignInActivity signIn = startSignIn(request);
             // one main-thread task at a time, so that the user is seen stored by the time sign-in ends
             for (long end = System.currentTimeMillis() + 10_000; !signIn.isFinishing(); Thread.sleep(1)) {
                 assertTrue("timed out waiting until sign-in ends", System.currentTimeMillis() < end);
@@ -87,6 +82,17 @@ public final class AppDriver {
             shadowOf(Looper.getMainLooper()).idle();
         }
         return main;
+    }
+
+    /** Starts the sign-in that the launcher asked for and lets it read the device's accounts. */
+    public static MeldadexSignInActivity startSignIn(ShadowActivity.IntentForResult request) throws InterruptedException {
+        final MeldadexSignInActivity signIn = Robolectric.buildActivity(MeldadexSignInActivity.class, request.intent).setup().get();
+        waitUntil("sign-in asks for the accounts", () -> shadowOf(signIn).getLastRequestedPermission() != null);
+        // the device's user allows it
+        shadowOf(signIn.getApplication()).grantPermissions(Manifest.permission.GET_ACCOUNTS);
+        signIn.onRequestPermissionsResult(shadowOf(signIn).getLastRequestedPermission().requestCode,
+                new String[]{Manifest.permission.GET_ACCOUNTS}, new int[]{PackageManager.PERMISSION_GRANTED});
+        return signIn;
     }
 
     /** Launches the app of a merchant with an app and waits for its dashboard. */

@@ -8,11 +8,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -83,10 +81,7 @@ public class SignInTest {
         server.call("submitUserTable", "email", EMAIL, "name", NAME, "packageName", context.getPackageName());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
-        MeldadexSignInActivity signIn = Robolectric.buildActivity(MeldadexSignInActivity.class, request.intent).setup().get();
-        AppDriver.waitUntil("sign-in asks for the accounts", () -> shadowOf(signIn).getLastRequestedPermission() != null);
-        shadowOf(signIn.getApplication()).grantPermissions(Manifest.permission.GET_ACCOUNTS);
-        signIn.onRequestPermissionsResult(1, new String[]{Manifest.permission.GET_ACCOUNTS}, new int[]{PackageManager.PERMISSION_GRANTED});
+        MeldadexSignInActivity signIn = AppDriver.startSignIn(request);
         // the user is found, and the network goes down before the addresses are asked for
         for (long end = System.currentTimeMillis() + 10_000; shadowOf(Looper.getMainLooper()).isIdle(); Thread.sleep(1)) {
             assertTrue("timed out waiting for the user's lookup", System.currentTimeMillis() < end);
