@@ -9,20 +9,12 @@ public class AppConfiguration {
     public String iconTheme;
     public String razorKey;
 
-    static AppConfiguration instance;
-
     /** Reads the stored AppDetail anew. */
     public static AppConfiguration getInstance(Context context) {
         AppDetail appDetail = AppDetail.getAppDetail(context);
         AppConfiguration configuration = new AppConfiguration();
         configuration.iconTheme = appDetail.iconTheme;
         configuration.razorKey = appDetail.razorPayAPIKey;
-        instance = configuration;
-        return instance;
-    }
-
-    /** The one read last. */
-    public static AppConfiguration getInstance() {
-        return instance;
+        return configuration;
     }
 }

@@ -57,8 +57,8 @@ public class AppDetail {
      */
     public  static AppDetail getAppDetail(Context context)
     {
-        DatabaseHelper feedWLDBHelper = new DatabaseHelper(context);
-        appDetail = feedWLDBHelper.getAppDetail();
+        DatabaseHelper databaseHelper = new DatabaseHelper(context);
+        appDetail = databaseHelper.getAppDetail();
         return appDetail;
     }
 
@@ -151,10 +151,10 @@ public class AppDetail {
 
     public static void setAppDetail(AppDetail mAppDetail,Context context)
     {
-        DatabaseHelper feedWLDBHelper = new DatabaseHelper(context);
+        DatabaseHelper databaseHelper = new DatabaseHelper(context);
         // The argument order must match insertAppDetail exactly; the last four fields come after
         // payuSaltKey, out of declaration order, and swapping any two strings would still compile.
-        feedWLDBHelper.insertAppDetail(mAppDetail.packageName,mAppDetail.apiKey,mAppDetail.category,mAppDetail.appName,mAppDetail.toolbarColor
+        databaseHelper.insertAppDetail(mAppDetail.packageName,mAppDetail.apiKey,mAppDetail.category,mAppDetail.appName,mAppDetail.toolbarColor
                 ,mAppDetail.facebookKey,mAppDetail.parseAPIKey,mAppDetail.parseClientKey,mAppDetail.iconTheme
                 ,mAppDetail.isShareEnable,mAppDetail.isEnquiryEnable,mAppDetail.isBookingEnable,
                 mAppDetail.appDescription,mAppDetail.contactLine1,mAppDetail.contactLine2,mAppDetail.contactLine3,mAppDetail.contactLine4,

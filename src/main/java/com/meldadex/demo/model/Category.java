@@ -63,9 +63,6 @@ public class Category implements Parcelable {
 
 
             JSONArray arr = jsonObject.getJSONArray("subCategories");
-            if(arr.length()>0){
-
-            }
             for (int i = 0; i < arr.length(); i++) {
                 // Passes the decoded name down, so a child's parentName matches the name shown for
                 // its parent.
@@ -94,9 +91,6 @@ public class Category implements Parcelable {
 
 
             JSONArray arr = jsonObject.getJSONArray("subCategories");
-            if(arr.length()>0){
-
-            }
             for (int i = 0; i < arr.length(); i++) {
                 subCategories.add(new Category(arr.getJSONObject(i),name));
             }
