@@ -61,7 +61,6 @@ public class DefaultAddressActivity extends AppCompatActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setHomeButtonEnabled(true);
 
-            user = new User();
             user = User.getInstance(this);
             fab = (FloatingActionButton) findViewById(R.id.fab);
             recycler = (RecyclerView) findViewById(R.id.recycler);
@@ -77,7 +76,6 @@ public class DefaultAddressActivity extends AppCompatActivity {
             // the rows shown are the stored addresses, not the contents of data.
             accountAdaptor = new AccountAdaptor(data, this, user.email, fab);
             recycler.setAdapter(accountAdaptor);
-            user = User.getInstance(this);
             fab.setVisibility(View.VISIBLE);
             // Clearing first keeps rows from doubling if this setup runs again on the same
             // adapter.
@@ -89,10 +87,6 @@ public class DefaultAddressActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View view) {
                     Log.e("storefront", "adding data");
-                    final HashMap<String, String> maap = new HashMap<>();
-                    maap.put("address", "");
-                    maap.put("id", "");
-                    maap.put("phoneNumber", "");
 
                     LayoutInflater li = LayoutInflater.from(getApplicationContext());
                     View promptsView = li.inflate(R.layout.add_address_lay, null);

@@ -73,8 +73,6 @@ public class MeldadexSignInActivity extends AppCompatActivity implements ITrueCa
     private TrueClient mTrueClient;
     private CallbackManager callbackManager;
 
-    private static final String TAG = "ExampleActivity";
-
     LinearLayout buttonLay;
     Button loginButton;
 
@@ -123,8 +121,7 @@ public class MeldadexSignInActivity extends AppCompatActivity implements ITrueCa
 
                                     name = currentPerson.getDisplayName();
                                     Log.e("meldadex", " Plus location ===>" + currentPerson.getCurrentLocation());
-                                    String temp = currentPerson.getImage().getUrl();
-                                    uri = Uri.parse(temp);
+                                    uri = Uri.parse(currentPerson.getImage().getUrl());
                                     if (Build.VERSION.SDK_INT >= 23) {
 
                                         int permissionCheck = checkSelfPermission(Manifest.permission.GET_ACCOUNTS);
@@ -214,11 +211,11 @@ public class MeldadexSignInActivity extends AppCompatActivity implements ITrueCa
             protected void VResponse(JSONObject response, String ClassName) {
                 try {
                     Log.e("meldadex", response.toString());
-                    JSONArray abc = response.getJSONArray("UserInfo");
+                    JSONArray userInfo = response.getJSONArray("UserInfo");
                     String address;
                     String phoneNumber;
 
-                    if (abc.length() == 0) {
+                    if (userInfo.length() == 0) {
                         HashMap<String, String> map = new HashMap<>();
                         map.put("email", email);
                         map.put("name", name);
@@ -237,8 +234,7 @@ public class MeldadexSignInActivity extends AppCompatActivity implements ITrueCa
 
                                 try {
                                     Log.e("meldadex", response.toString());
-                                    ImageRequest request;
-                                    request = new ImageRequest.Builder(context, uri)
+                                    ImageRequest request = new ImageRequest.Builder(context, uri)
                                             .setAllowCachedRedirects(true)
                                             .setCallerTag(this)
                                             .setCallback(new ImageRequest.Callback() {
@@ -274,11 +270,10 @@ public class MeldadexSignInActivity extends AppCompatActivity implements ITrueCa
                             }
                         }.getPOSTJsonObject(submitUserDetailURL, "post_user", map);
                     } else {
-                        address = abc.getJSONObject(0).getString("address");
-                        phoneNumber = abc.getJSONObject(0).getString("phoneNumber");
+                        address = userInfo.getJSONObject(0).getString("address");
+                        phoneNumber = userInfo.getJSONObject(0).getString("phoneNumber");
 
-                        ImageRequest request;
-                        request = new ImageRequest.Builder(context, uri)
+                        ImageRequest request = new ImageRequest.Builder(context, uri)
                                 .setAllowCachedRedirects(true)
                                 .setCallerTag(this)
                                 .setCallback(new ImageRequest.Callback() {
@@ -313,8 +308,7 @@ public class MeldadexSignInActivity extends AppCompatActivity implements ITrueCa
             protected void VError(VolleyError Error, String ClassName) {
 
                 try {
-                    ImageRequest request;
-                    request = new ImageRequest.Builder(context, uri)
+                    ImageRequest request = new ImageRequest.Builder(context, uri)
                             .setAllowCachedRedirects(true)
                             .setCallerTag(this)
                             .setCallback(new ImageRequest.Callback() {
@@ -402,11 +396,10 @@ public class MeldadexSignInActivity extends AppCompatActivity implements ITrueCa
 
                 try {
                     Log.e("meldadex", " address response " + response);
-                    JSONObject obj = response;
-                    JSONArray arr = obj.getJSONArray("userAddress");
+                    JSONArray arr = response.getJSONArray("userAddress");
 
                     for (int i = 0; i < arr.length(); i++) {
-                        obj = arr.getJSONObject(i);
+                        JSONObject obj = arr.getJSONObject(i);
 
                         if (!obj.getString("id").equalsIgnoreCase("")) {
                             HashMap<String, String> maap = new HashMap<>();
@@ -423,9 +416,7 @@ public class MeldadexSignInActivity extends AppCompatActivity implements ITrueCa
                     finish();
 
                 } catch (Exception e) {
-                    ArrayList<HashMap<String, String>> data = new ArrayList<>();
-
-                    User.setUser(context, email, name, "google", bitmap, uri.toString(), "", "", data);
+                    User.setUser(context, email, name, "google", bitmap, uri.toString(), "", "", new ArrayList<HashMap<String, String>>());
                     setResult(RESULT_OK);
                     finish();
                 }
@@ -480,9 +471,7 @@ public class MeldadexSignInActivity extends AppCompatActivity implements ITrueCa
         } else {
             callbackManager.onActivityResult(requestCode, resultCode, data);
             if (mTrueClient != null) {
-                if (mTrueClient.onActivityResult(requestCode, resultCode, data)) {
-
-                }
+                mTrueClient.onActivityResult(requestCode, resultCode, data);
             }
         }
     }

@@ -217,8 +217,7 @@ public class AccountAdaptor extends RecyclerView.Adapter<AccountAdaptor.ViewHold
                         pin.setVisibility(View.VISIBLE);
                         cancel.setVisibility(View.GONE);
                         update.setVisibility(View.GONE);
-                        User user = new User();
-                        user = user.getInstance(context);
+                        User user = User.getInstance(context);
                         // The id comes from the title tag that was set at bind time, or by
                         // addAddress after a successful add.
                         updateAddress(title.getTag().toString(), user.email, editAddr.getText().toString(), editPhone.getText().toString(), editPin.getText().toString(), user);
@@ -249,8 +248,7 @@ public class AccountAdaptor extends RecyclerView.Adapter<AccountAdaptor.ViewHold
                 deleteFrame.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        User user = new User();
-                        user = user.getInstance(context);
+                        User user = User.getInstance(context);
                         deleteAddress(title.getTag().toString(), user.email, description.getText().toString(), phone.getText().toString(), pin.getText().toString(), user);
                     }
                 });
@@ -293,8 +291,7 @@ public class AccountAdaptor extends RecyclerView.Adapter<AccountAdaptor.ViewHold
                         // Status is compared as a string, so both "true" and "TRUE" count as
                         // success. A missing key throws, and the user is told.
                         if (response.getString("status").equalsIgnoreCase("true")) {
-                            User user = new User();
-                            user = user.getInstance(context);
+                            User user = User.getInstance(context);
                             HashMap<String, String> maap = new HashMap<>();
                             maap.put("address", address);
                             maap.put("id", id);
@@ -453,11 +450,10 @@ public class AccountAdaptor extends RecyclerView.Adapter<AccountAdaptor.ViewHold
                             }
                         }
 
-                        User user = new User();
-                        user = user.getInstance(context);
+                        User user = User.getInstance(context);
                         // The parsed list is saved onto the User along with that user's other
                         // fields, and becomes the adapter's list, so the repaint shows it.
-                        user.setUser(context, user.email, user.name, user.loginType, user.bitmap, user.imageUrl, user.city, user.country, addressData);
+                        User.setUser(context, user.email, user.name, user.loginType, user.bitmap, user.imageUrl, user.city, user.country, addressData);
                         data = addressData;
                         notifyDataSetChanged();
 
