@@ -79,14 +79,14 @@ public class PayActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        boolean processEdPressed = false;
+        boolean handled = false;
         final int id = menuItem.getItemId();
         if (id == android.R.id.home) {
             onBackPressed();
-            processEdPressed = true;
+            handled = true;
         }
 
-        return processEdPressed ? processEdPressed : super.onOptionsItemSelected(menuItem);
+        return handled || super.onOptionsItemSelected(menuItem);
     }
 
     private void loadResources()
@@ -193,7 +193,7 @@ public class PayActivity extends AppCompatActivity {
             }
 
             @Override
-            protected void VResponse(JSONObject jsonObject, String url) {
+            protected void VResponse(JSONObject jsonObject, String tag) {
                 progressDialog.hide();
 
                 try {
@@ -218,7 +218,7 @@ public class PayActivity extends AppCompatActivity {
             }
 
             @Override
-            protected void VError(VolleyError volleyError, String url) {
+            protected void VError(VolleyError volleyError, String tag) {
 
                 progressDialog.hide();
             }
@@ -253,7 +253,7 @@ public class PayActivity extends AppCompatActivity {
             }
 
             @Override
-            protected void VResponse(JSONObject jsonObject, String url) {
+            protected void VResponse(JSONObject jsonObject, String tag) {
                 progressDialog.hide();
 
                 try {
@@ -268,7 +268,7 @@ public class PayActivity extends AppCompatActivity {
             }
 
             @Override
-            protected void VError(VolleyError volleyError, String url) {
+            protected void VError(VolleyError volleyError, String tag) {
 
                 progressDialog.hide();
             }
@@ -304,13 +304,12 @@ public class PayActivity extends AppCompatActivity {
             }
 
             @Override
-            protected void VResponse(JSONObject jsonObject, String url) {
+            protected void VResponse(JSONObject jsonObject, String tag) {
                 progressDialog.hide();
 
                 try {
                     Log.e("plansapp" , " Response is " + jsonObject);
-                    JSONObject resp = jsonObject;
-                    if(resp.getBoolean("status"))
+                    if(jsonObject.getBoolean("status"))
                     {
                         float curr = Float.parseFloat(balance.getText().toString());
                         balance.setText(curr+amount+"");
@@ -327,7 +326,7 @@ public class PayActivity extends AppCompatActivity {
             }
 
             @Override
-            protected void VError(VolleyError volleyError, String url) {
+            protected void VError(VolleyError volleyError, String tag) {
 
                 progressDialog.hide();
             }
@@ -341,9 +340,9 @@ public class PayActivity extends AppCompatActivity {
 
         String public_key = config.razorKey;
 
-        PlansCustomPay co = new PlansCustomPay(this);
+        PlansCustomPay checkout = new PlansCustomPay(this);
 
-        co.setPublicKey(public_key);
+        checkout.setPublicKey(public_key);
 
         try{
             JSONObject options = new JSONObject("{" +
@@ -360,7 +359,7 @@ public class PayActivity extends AppCompatActivity {
 
             this.amount = amount;
 
-            co.open(this , options);
+            checkout.open(this , options);
 
         } catch (Exception e) {
             Toast.makeText(this,  e.getMessage(), Toast.LENGTH_SHORT).show();

@@ -55,14 +55,14 @@ public class PlansActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem)
     {
-        boolean processEdPressed = false;
+        boolean handled = false;
         final int id = menuItem.getItemId();
         if (id == android.R.id.home) {
             onBackPressed();
-            processEdPressed = true;
+            handled = true;
         }
 
-        return processEdPressed ? processEdPressed : super.onOptionsItemSelected(menuItem);
+        return handled || super.onOptionsItemSelected(menuItem);
     }
 
 

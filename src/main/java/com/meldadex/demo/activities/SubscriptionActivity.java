@@ -264,9 +264,7 @@ public class SubscriptionActivity extends AppCompatActivity {
                             dis=0;
                             setAmountDetails(plan);
                             discountLay.setVisibility(View.GONE);
-                            disId="";
                             Log.e("meldadex",e.toString());
-                            discountLay.setVisibility(View.GONE);
                             progressDialog.hide();
                             Toast.makeText(getApplicationContext(),"Invalid coupon",Toast.LENGTH_LONG).show();
                         }
@@ -276,10 +274,8 @@ public class SubscriptionActivity extends AppCompatActivity {
                     protected void VError(VolleyError error, String tag) {
                         Log.e("meldadex",error.toString());
                         disId="";
-                        disId="";
                         dis=0;
                         setAmountDetails(plan);
-                        discountLay.setVisibility(View.GONE);
                         discountLay.setVisibility(View.GONE);
                         progressDialog.hide();
                         Toast.makeText(getApplicationContext(),"Error while applying coupon",Toast.LENGTH_LONG).show();
@@ -335,7 +331,7 @@ public class SubscriptionActivity extends AppCompatActivity {
         newSub.setText("Rs"+subAmt);
         discount.setText(disAmount +" ("+ dis +"% off)");
 
-        Double amt=(subAmt*0.01)*tax+subAmt;
+        double amt=(subAmt*0.01)*tax+subAmt;
         amt=new BigDecimal(amt).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 
         planTotalD.setText("Rs"+amt);
@@ -490,7 +486,7 @@ public class SubscriptionActivity extends AppCompatActivity {
 
                         } catch (Exception e) {
                             Log.e("meldadex","Error occured"+e);
-                            Toast.makeText(getApplicationContext(),"Internal Error occured",Toast.LENGTH_LONG).show();;
+                            Toast.makeText(getApplicationContext(),"Internal Error occured",Toast.LENGTH_LONG).show();
                         }
 
 
@@ -499,7 +495,7 @@ public class SubscriptionActivity extends AppCompatActivity {
                     @Override
                     protected void VError(VolleyError error, String tag) {
 
-                        Toast.makeText(getApplicationContext(),"Internal Error occured",Toast.LENGTH_LONG).show();;
+                        Toast.makeText(getApplicationContext(),"Internal Error occured",Toast.LENGTH_LONG).show();
                         progressDialog.hide();
                     }
                 }.getJsonObject(url,true,"getPlans",this);

@@ -92,19 +92,18 @@ public class SubscriptionAdaptor extends RecyclerView.Adapter<SubscriptionAdapto
         int viewType = getItemViewType(position);
         if (viewType==0) {
 
-            // The cast to String throws if a value is not a String, and a missing "planName" makes
-            // the comparison below throw.
-            HashMap f = data.get(position);
-            holder.planName.setText((String)f.get("planName"));
+            // A missing "planName" makes the comparison below throw.
+            HashMap<String, String> plan = data.get(position);
+            holder.planName.setText(plan.get("planName"));
             // A "life Time" plan, matched case-insensitively, shows a flat price; every other plan
             // is shown as a per-day rate.
-            if(((String)f.get("planName")).equalsIgnoreCase("life Time")){
-                holder.rate.setText("Rs "+(String)f.get("rateIn"));
+            if(plan.get("planName").equalsIgnoreCase("life Time")){
+                holder.rate.setText("Rs "+plan.get("rateIn"));
             }else {
-                holder.rate.setText("Rs " + (String) f.get("rateIn") + " per day");
+                holder.rate.setText("Rs " + plan.get("rateIn") + " per day");
             }
             // The features text is rendered as an HTML document in the WebView.
-            holder.features.loadData((String)f.get("features"),"text/html","UTF-8");
+            holder.features.loadData(plan.get("features"),"text/html","UTF-8");
             holder.itemView.setTag(holder);
         }
     }
@@ -118,15 +117,15 @@ public class SubscriptionAdaptor extends RecyclerView.Adapter<SubscriptionAdapto
         return data.size();
     }
 
-    public void insert(HashMap<String,String> places, int position) {
-        data.add(position, places);
+    public void insert(HashMap<String,String> plan, int position) {
+        data.add(position, plan);
         notifyItemInserted(position);
     }
 
-    public void insertPlansArrayList(ArrayList<HashMap<String,String>> places){
-        for( int item=0;item<places.size();item++){
-            // Each map is appended to the end of the list, so the order of places is kept.
-            data.add(data.size(),places.get(item));
+    public void insertPlansArrayList(ArrayList<HashMap<String,String>> plans){
+        for( int item=0;item<plans.size();item++){
+            // Each map is appended to the end of the list, so the order of plans is kept.
+            data.add(data.size(),plans.get(item));
             notifyItemInserted(data.size() - 1);
         }
     }
