@@ -43,7 +43,7 @@ public class AddStoryContentActivity extends AppCompatActivity {
     CheckBox chckBox;
     ImageView browseImage0,browseImage1,browseImage2,browseImage3,browseImage4;
     ImageView plus0,plus1,plus2,plus3,plus4,close0,close1,close2,close3,close4;
-    int count = 0;int fg = 0;
+    int count = 0;int imageIndex = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -94,70 +94,70 @@ public class AddStoryContentActivity extends AppCompatActivity {
         plus0.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                fg = 0;
+                imageIndex = 0;
                 chooseImage();
             }
         });
         plus4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                fg = 4;
+                imageIndex = 4;
                 chooseImage();
             }
         });
         plus1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                fg = 1;
+                imageIndex = 1;
                 chooseImage();
             }
         });
         plus2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                fg = 2;
+                imageIndex = 2;
                 chooseImage();
             }
         });
         plus3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                fg = 3;
+                imageIndex = 3;
                 chooseImage();
             }
         });
         close0.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                fg = 0;
+                imageIndex = 0;
                 removeImage();
             }
         });
         close1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                fg = 1;
+                imageIndex = 1;
                 removeImage();
             }
         });
         close2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                fg = 2;
+                imageIndex = 2;
                 removeImage();
             }
         });
         close3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                fg = 3;
+                imageIndex = 3;
                 removeImage();
             }
         });
         close4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                fg = 4;
+                imageIndex = 4;
                 removeImage();
             }
         });
@@ -175,7 +175,7 @@ public class AddStoryContentActivity extends AppCompatActivity {
         startActivityForResult(galleryIntent, 4);
     }
     void removeImage(){
-        switch (fg){
+        switch (imageIndex){
             case 0:
                 browseImage0.setVisibility(View.VISIBLE);
                 ext0 = "";
@@ -217,7 +217,6 @@ public class AddStoryContentActivity extends AppCompatActivity {
         MyRequestQueue.Instance(this).cancelPendingRequests("addContent");
         final ProgressDialog progressDialog=new ProgressDialog(this);
         HashMap<String, String> params=new HashMap<>();
-        AppConfiguration.getInstance();
         params.put("APIKey",APIKey );
         params.put("categoryId",categoryId);
         params.put("title",title.getText().toString());
@@ -314,7 +313,7 @@ public class AddStoryContentActivity extends AppCompatActivity {
                 Log.e("storeapp1", ext);
                 bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), selectedImage);
                 Log.e("storeapp1", getStringImage(bitmap));
-                switch (fg){
+                switch (imageIndex){
                     case 0:
                         bitmap0 = bitmap;
                         browseImage0.setVisibility(View.VISIBLE);
@@ -356,7 +355,6 @@ public class AddStoryContentActivity extends AppCompatActivity {
                         close4.setVisibility(View.VISIBLE);
                         break;
                 }
-                cursor.close();
             }
         }catch (Exception e){
             Toast.makeText(getApplicationContext(), "Error Occured", Toast.LENGTH_LONG).show();
@@ -368,7 +366,6 @@ public class AddStoryContentActivity extends AppCompatActivity {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bmp.compress(Bitmap.CompressFormat.JPEG, 50, baos);
         byte[] imageBytes = baos.toByteArray();
-        String encodedImage = Base64.encodeToString(imageBytes, Base64.DEFAULT);
-        return encodedImage;
+        return Base64.encodeToString(imageBytes, Base64.DEFAULT);
     }
 }

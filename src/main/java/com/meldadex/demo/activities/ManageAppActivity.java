@@ -99,16 +99,15 @@ public class ManageAppActivity extends AppCompatActivity {
             }
 
             protected void VResponse(JSONObject response, String tag) {
-                JSONObject json = response;
                 progressDialog.dismiss();
                 try {
                     Log.e("manageapp", response.toString());
-                    if (json != null) {
+                    if (response != null) {
                         try {
-                            JSONArray jsonStories = json.getJSONArray("stories");
+                            JSONArray jsonStories = response.getJSONArray("stories");
                             ArrayList<Story> stories = new ArrayList<>();
                             for (int i = 0; i < jsonStories.length(); i++) {
-                                com.meldadex.demo.model.Story story = new com.meldadex.demo.model.Story(getApplicationContext(), jsonStories.getJSONObject(i));
+                                Story story = new Story(getApplicationContext(), jsonStories.getJSONObject(i));
                                 stories.add(story);
                             }
                             storyRecycler.setVisibility(View.VISIBLE);
@@ -274,14 +273,13 @@ public class ManageAppActivity extends AppCompatActivity {
         MyRequestQueue.Instance(this).cancelPendingRequests("addCategory");
         final ProgressDialog progressDialog = new ProgressDialog(this);
         HashMap<String, String> params = new HashMap<String, String>();
-        AppConfiguration config = AppConfiguration.getInstance();
         params.put("APIKey", APIKey);
         params.put("categoryName", categoryName);
         params.put("type",type);
         params.put("link",link);
 
         Log.e("manageapp1", "params==>" + params);
-        VolleyData fetchstories = new VolleyData(this) {
+        VolleyData createCategory = new VolleyData(this) {
             protected void VPreExecute() {
                 progressDialog.setTitle("Creating new category");
                 progressDialog.show();
@@ -297,7 +295,7 @@ public class ManageAppActivity extends AppCompatActivity {
                 progressDialog.dismiss();
             }
         };
-        fetchstories.getPOSTJsonObject("https://merchant-host.example/merchant/api/addCategory.php", "addCategory", params);
+        createCategory.getPOSTJsonObject("https://merchant-host.example/merchant/api/addCategory.php", "addCategory", params);
     }
 
     public void fillCategories() {
@@ -315,12 +313,11 @@ public class ManageAppActivity extends AppCompatActivity {
             protected void VResponse(JSONObject response, String tag) {
                 Log.e("manageapp1", response.toString());
                 progressDialog.dismiss();
-                JSONObject json = response;
                 recycler.setVisibility(View.VISIBLE);
-                if (json != null) {
+                if (response != null) {
                     try {
                         menuCategories.clear();
-                        JSONArray jsonCategories = json.getJSONArray("categories");
+                        JSONArray jsonCategories = response.getJSONArray("categories");
                         jsonCategories.put(response);
                         for (int i = 0; i < jsonCategories.length(); i++) {
                             try {
@@ -332,11 +329,7 @@ public class ManageAppActivity extends AppCompatActivity {
                         }
                         initDatas();
                     } catch (Exception e) {
-                        try {
-                            Log.e("manageapp", e.toString());
-                        } catch (Exception e1) {
-                            Log.e("manageapp", e1.toString());
-                        }
+                        Log.e("manageapp", e.toString());
 
                     }
                 }

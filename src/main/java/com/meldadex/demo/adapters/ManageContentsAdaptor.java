@@ -63,7 +63,7 @@ public class ManageContentsAdaptor extends RecyclerView.Adapter<BaseViewHolder> 
      * Handles expand and collapse for parent rows by splicing child rows into or out of the flat
      * list, right below the parent.
      */
-    private ItemDataClickListener imageClickListener = new ItemDataClickListener() {
+    private ItemDataClickListener itemDataClickListener = new ItemDataClickListener() {
         @Override
         public void onExpandChildren(ItemData item) {
             // expand
@@ -140,12 +140,12 @@ public class ManageContentsAdaptor extends RecyclerView.Adapter<BaseViewHolder> 
         // onCreateViewHolder but is never bound here.
         switch (getItemViewType(pos)) {
             case 0:
-                final ParentViewHolder imageViewHolder = (ParentViewHolder) holder;
-                imageViewHolder.bindView(mDataSet.get(pos), pos, imageClickListener);
+                final ParentViewHolder parentViewHolder = (ParentViewHolder) holder;
+                parentViewHolder.bindView(mDataSet.get(pos), pos, itemDataClickListener);
                 break;
             case 1:
-                final ChildViewHolder textViewHolder = (ChildViewHolder) holder;
-                textViewHolder.bindView(mDataSet.get(pos), pos);
+                final ChildViewHolder childViewHolder = (ChildViewHolder) holder;
+                childViewHolder.bindView(mDataSet.get(pos), pos);
                 break;
 
         }
@@ -162,9 +162,9 @@ public class ManageContentsAdaptor extends RecyclerView.Adapter<BaseViewHolder> 
      * one to get just the rows beneath it.
      */
     private int getChildrenCount(ItemData item) {
-        List<ItemData> temList = new ArrayList<>();
-        printChild(item,temList);
-        return temList.size();
+        List<ItemData> subtree = new ArrayList<>();
+        collectSubtree(item,subtree);
+        return subtree.size();
     }
 
 
@@ -172,11 +172,11 @@ public class ManageContentsAdaptor extends RecyclerView.Adapter<BaseViewHolder> 
      * Adds the item, then each expanded descendant depth-first, so the list size is one plus every
      * row shown below this item in its subtree.
      */
-    private void printChild(ItemData item,List<ItemData> temList){
-        temList.add(item);
+    private void collectSubtree(ItemData item,List<ItemData> subtree){
+        subtree.add(item);
         if(item.getChildren() != null){
             for(int i = 0;i<item.getChildren().size();i++){
-                printChild(item.getChildren().get(i),temList);
+                collectSubtree(item.getChildren().get(i),subtree);
             }
         }
     }
@@ -196,7 +196,6 @@ public class ManageContentsAdaptor extends RecyclerView.Adapter<BaseViewHolder> 
             ++depth;
 
             List<ItemData> list = new ArrayList<>();
-            List<ItemData> subList = new ArrayList<>();
 
             for (int pos = 0; pos < categories.size(); ++pos) {
                 Category category = categories.get(pos);
@@ -205,13 +204,12 @@ public class ManageContentsAdaptor extends RecyclerView.Adapter<BaseViewHolder> 
 
                     if (category.subCategories.isEmpty()) {
 
-                        subList.add(new ItemData(1, category.name, category, UUID.randomUUID().toString(), depth, null));
+                        list.add(new ItemData(1, category.name, category, UUID.randomUUID().toString(), depth, null));
                     } else {
-                        subList.add(new ItemData(0, category.name, category, UUID.randomUUID().toString(), depth, null));
+                        list.add(new ItemData(0, category.name, category, UUID.randomUUID().toString(), depth, null));
                     }
                 }
             }
-            list.addAll(subList);
             return list;
         } catch (Exception e) {
 
@@ -250,8 +248,8 @@ public class ManageContentsAdaptor extends RecyclerView.Adapter<BaseViewHolder> 
     /**
      * Adds one row at the given index and notifies the view of that single insert.
      */
-    public void add(ItemData text, int position) {
-        mDataSet.add(position, text);
+    public void add(ItemData item, int position) {
+        mDataSet.add(position, item);
         notifyItemInserted(position);
     }
 
@@ -355,7 +353,7 @@ public class ManageContentsAdaptor extends RecyclerView.Adapter<BaseViewHolder> 
 
         }
 
-        public void bindView(ItemData item, int pos, ItemDataClickListener imageClickListener) {
+        public void bindView(ItemData item, int pos, ItemDataClickListener itemDataClickListener) {
             // The label, title and intro line are reset on every bind, because holders are
             // recycled and may still show the state of another row.
             viewSubCategory.setText(item.isExpand() ? "Collapse Subcategory" : "View Subcategory");
@@ -439,15 +437,15 @@ public class ManageContentsAdaptor extends RecyclerView.Adapter<BaseViewHolder> 
             viewSub.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (imageClickListener != null) {
+                    if (itemDataClickListener != null) {
                             // The expanded flag is changed after the listener runs, so the
                             // listener still sees the old state.
                             if (item.isExpand()) {
-                                imageClickListener.onHideChildren(item);
+                                itemDataClickListener.onHideChildren(item);
                                 item.setExpand(false);
                                 viewSubCategory.setText("View Subcategory");
                             } else {
-                                imageClickListener.onExpandChildren(item);
+                                itemDataClickListener.onExpandChildren(item);
                                 item.setExpand(true);
                                 viewSubCategory.setText("Collapse Subcategory");
                             }
@@ -557,11 +555,11 @@ public class ManageContentsAdaptor extends RecyclerView.Adapter<BaseViewHolder> 
                                 protected void VResponse(JSONObject response, String Tag) {
                                     progressDialog.dismiss();
                                     categoryName.setText(catName.getText().toString());
-                                    if (imageClickListener != null) {
+                                    if (itemDataClickListener != null) {
                                         // An expanded parent is collapsed first, so its child rows
                                         // are taken out of the list before this row is hidden.
                                         if (item.isExpand()) {
-                                            imageClickListener.onHideChildren(item);
+                                            itemDataClickListener.onHideChildren(item);
                                             item.setExpand(false);
                                             viewSubCategory.setText("View Subcategory");
                                         }
@@ -779,7 +777,7 @@ public class ManageContentsAdaptor extends RecyclerView.Adapter<BaseViewHolder> 
             catLink = (EditText) itemView.findViewById(R.id.catLink);
             spinner = (Spinner) itemView.findViewById(R.id.spinner);
             // Half opacity shows that this row has no subcategories to open.
-            viewSub.setAlpha((float) 0.5);
+            viewSub.setAlpha(0.5f);
 
 
 

@@ -83,7 +83,7 @@ public class ParentViewHolder1 extends BaseViewHolder {
      * add-content handlers all read it back from there. Because listeners are set again on every
      * bind, a recycled holder always acts on its latest item.
      */
-    public void bindView(final ItemData itemData, int position,final ItemDataClickListener imageClickListener) {
+    public void bindView(final ItemData itemData, int position,final ItemDataClickListener itemDataClickListener) {
         // The label, title and introduction are reset here, as a recycled holder may show another
         // row's state; a blank parentName hides the introduction.
         viewSubCategory.setText(itemData.isExpand() ? "Collapse Subcategory" : "View Subcategory");
@@ -160,7 +160,7 @@ public class ParentViewHolder1 extends BaseViewHolder {
         viewSub.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (imageClickListener != null) {
+                if (itemDataClickListener != null) {
 
 
                     // The expand flag is flipped only after the listener call, so the listener
@@ -168,11 +168,11 @@ public class ParentViewHolder1 extends BaseViewHolder {
                     if (itemData.isExpand()) {
 
 
-                        imageClickListener.onHideChildren(itemData);
+                        itemDataClickListener.onHideChildren(itemData);
                         itemData.setExpand(false);
                         viewSubCategory.setText("View Subcategory");
                     } else {
-                        imageClickListener.onExpandChildren(itemData);
+                        itemDataClickListener.onExpandChildren(itemData);
                         itemData.setExpand(true);
                         viewSubCategory.setText("Collapse Subcategory");
                     }
@@ -263,8 +263,8 @@ public class ParentViewHolder1 extends BaseViewHolder {
                                 progressDialog.dismiss();
                                 categoryName.setText(catName.getText().toString());
                                 //if category expended then collapse it.
-                                if ((imageClickListener != null )&& (itemData.isExpand())) {
-                                    imageClickListener.onHideChildren(itemData);
+                                if ((itemDataClickListener != null )&& (itemData.isExpand())) {
+                                    itemDataClickListener.onHideChildren(itemData);
                                     itemData.setExpand(false);
                                     viewSubCategory.setText("View Subcategory");
 
