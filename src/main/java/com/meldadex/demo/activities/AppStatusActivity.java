@@ -84,7 +84,6 @@ public class AppStatusActivity extends AppCompatActivity {
                 Log.e("storeapp",response.toString());
                 try {
                     if(response.getBoolean("status")){
-                        hours = -1;
                         hours = response.getInt("hoursLeft");
                         TextView circle = (TextView)findViewById(R.id.circle);
                         if(hours > 0) {
@@ -191,7 +190,6 @@ public class AppStatusActivity extends AppCompatActivity {
                                 }
                             }
                         });
-                builder.create();
                 builder.show();
             }
         });

@@ -113,14 +113,6 @@ public class FeaturesActivity extends AppCompatActivity {
                         changeAdStatus(false);
                         dialog.dismiss();
                     }
-
-                    public String getStringImage(Bitmap bmp) {
-                        ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                        bmp.compress(Bitmap.CompressFormat.JPEG, 50, baos);
-                        byte[] imageBytes = baos.toByteArray();
-                        String encodedImage = Base64.encodeToString(imageBytes, Base64.DEFAULT);
-                        return encodedImage;
-                    }
                 });
                 alert.setNegativeButton("NO", new DialogInterface.OnClickListener() {
                     @Override
@@ -206,9 +198,6 @@ public class FeaturesActivity extends AppCompatActivity {
 
                     Log.e("storefront1", getStringImage(bitmap));
                     changeIcon();
-                    // The cursor was already closed above; any exception in this block, such as a
-                    // null cursor or one with no row, is told to the user.
-                    cursor.close();
                 }
             } catch (Exception e) {
                 Toast.makeText(getApplicationContext(), "Error Occured", Toast.LENGTH_LONG).show();
@@ -223,8 +212,7 @@ public class FeaturesActivity extends AppCompatActivity {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bmp.compress(Bitmap.CompressFormat.JPEG, 50, baos);
         byte[] imageBytes = baos.toByteArray();
-        String encodedImage = Base64.encodeToString(imageBytes, Base64.DEFAULT);
-        return encodedImage;
+        return Base64.encodeToString(imageBytes, Base64.DEFAULT);
     }
     void changeIcon(){
         // Drops any earlier queued icon upload so only the newest picture is sent.
@@ -323,7 +311,7 @@ public class FeaturesActivity extends AppCompatActivity {
     void changeAdStatus(Boolean stat){
         MyRequestQueue.Instance(this).cancelPendingRequests("adStat");
         HashMap<String,String> params=new HashMap<>();
-        String title;
+        final String title;
         // Sends status "1" to activate and "0" to deactivate; a null stat would throw when
         // unboxed.
         if(stat)
@@ -336,14 +324,13 @@ public class FeaturesActivity extends AppCompatActivity {
             title = "Deactivating ad";
             params.put("status","0");
         }
-        final String finalTitle = title;
         final ProgressDialog progressDialog = new ProgressDialog(this);
         params.put("packageName",appDetail.packageName);
         params.put("APIKey",appDetail.apiKey);
         new VolleyData(this) {
             @Override
             protected void VPreExecute() {
-                progressDialog.setTitle(finalTitle);
+                progressDialog.setTitle(title);
                 progressDialog.show();
             }
 

@@ -18,19 +18,19 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Adapter for dashboard or plan cards. fg picks the layout: 0 uses the dashboard layout, and any
+ * Adapter for dashboard or plan cards. layoutType picks the layout: 0 uses the dashboard layout, and any
  * other value uses the plans layout.
  */
 public class DashboardAdaptor extends RecyclerView.Adapter<DashboardAdaptor.ViewHolder> {
     ArrayList<HashMap<String, String>> data = new ArrayList<>();
     Activity context;
     OnItemClickListener mItemClickListener;
-    int fg;
+    int layoutType;
 
-    public DashboardAdaptor(ArrayList<HashMap<String, String>> data, Activity context, int fg) {
+    public DashboardAdaptor(ArrayList<HashMap<String, String>> data, Activity context, int layoutType) {
         this.data = data;
         this.context = context;
-        this.fg = fg;
+        this.layoutType = layoutType;
     }
 
     @Override
@@ -40,7 +40,7 @@ public class DashboardAdaptor extends RecyclerView.Adapter<DashboardAdaptor.View
         ViewHolder holder;
         if (viewType == 0) {
 
-            if (fg == 0) {
+            if (layoutType == 0) {
                 v = LayoutInflater.from(parent.getContext()).inflate(R.layout.dashboard_recycler_item_lay, parent, false);
             } else {
                 v = LayoutInflater.from(parent.getContext()).inflate(R.layout.plans_item_lay, parent, false);
@@ -63,9 +63,9 @@ public class DashboardAdaptor extends RecyclerView.Adapter<DashboardAdaptor.View
             holder.description.setText(item.get("description"));
             holder.itemView.setTag(holder);
 
-            // Plan cards (fg 1) cycle through four colours by position. For example, position 5
+            // Plan cards (layoutType 1) cycle through four colours by position. For example, position 5
             // gives 5 % 4 = 1, so it gets the second colour.
-            if (fg == 1) {
+            if (layoutType == 1) {
                 Log.e("shopdemo", position % 4 + "");
                 if (position % 4 == 0) {
                     holder.dashCard.setCardBackgroundColor(Color.parseColor("#F3468F"));

@@ -293,7 +293,7 @@ public class LatestActivityFragment extends Fragment
                     progressDialog.dismiss();
                     try {
                         Log.e("appmaker"," Response is "+response);
-                        Boolean status=response.getBoolean("status");
+                        boolean status=response.getBoolean("status");
                         if(status)
                         {
                             SharedPreferences.Editor edit=pref.edit();

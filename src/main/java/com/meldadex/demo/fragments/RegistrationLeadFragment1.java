@@ -52,7 +52,7 @@ public class RegistrationLeadFragment1 extends Fragment
         selectedTheme=(OnThemeSelected) getActivity();
 
         int initialColor=Color.RED;
-        hexColor=String.format("#%06X",0xFF0000);
+        hexColor=String.format("#%06X", 0xFFFFFF & initialColor);
         dialog=new AmbilWarnaDialog(getActivity(), initialColor, new AmbilWarnaDialog.OnAmbilWarnaListener() {
             @Override
             public void onOk(AmbilWarnaDialog dialog, int color) {

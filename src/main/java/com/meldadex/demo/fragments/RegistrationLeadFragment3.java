@@ -92,11 +92,7 @@ public class RegistrationLeadFragment3 extends Fragment {
 
     }
 
-    /**
-     * Auto-unboxing the Boolean throws NullPointerException if ever passed null; current callers
-     * pass primitives.
-     */
-    private int boolToInt(Boolean bool) {
+    private int boolToInt(boolean bool) {
         return bool ? 1 : 0;
     }
 
