@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The shop's addresses (job 13): list, add, edit, delete and pick one. */
+/** The shop's addresses: list, add, edit, delete and pick one. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressesTest {
     MerchantServer server;

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** App status (job 12): hours left, the build step reached, and training. */
+/** App status: hours left, the build step reached, and training. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStatusTest {
     static final int REACHED = Color.parseColor("#000025");

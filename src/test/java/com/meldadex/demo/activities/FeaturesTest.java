@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The app's features (job 8). */
+/** The app's features. */
 @RunWith(RobolectricTestRunner.class)
 public class FeaturesTest {
     MerchantServer server;

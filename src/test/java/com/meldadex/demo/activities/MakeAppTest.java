@@ -38,7 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Making an app (job 3) through the wizard's three steps, and back to the main screen. */
+/** Making an app through the wizard's three steps, and back to the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MakeAppTest {
     MerchantServer server;

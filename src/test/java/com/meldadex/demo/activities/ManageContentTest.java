@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Managing categories (job 9): list, add, expand and collapse, edit, delete, add a subcategory. */
+/** Managing categories: list, add, expand and collapse, edit, delete, add a subcategory. */
 @RunWith(RobolectricTestRunner.class)
 public class ManageContentTest {
     MerchantServer server;

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Plans (job 5) and the wallet (job 6). */
+/** Plans and the wallet. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
     MerchantServer server;

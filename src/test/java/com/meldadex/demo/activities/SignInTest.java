@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Start (job 1) and sign-in (job 2). */
+/** Start and sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
     MerchantServer server;

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** A category's stories (job 10) and adding content to it (job 11). */
+/** A category's stories and adding content to it. */
 @RunWith(RobolectricTestRunner.class)
 public class StoriesTest {
     MerchantServer server;

@@ -39,7 +39,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Subscribing (job 7): the plan list, the demo plan, a plan's totals and its payment. */
+/** Subscribing: the plan list, the demo plan, a plan's totals and its payment. */
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionTest {
     MerchantServer server;

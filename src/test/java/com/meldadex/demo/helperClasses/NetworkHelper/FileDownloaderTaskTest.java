@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Downloading a file into the app's private folder (job 14). */
+/** Downloading a file into the app's private folder. */
 @RunWith(RobolectricTestRunner.class)
 public class FileDownloaderTaskTest {
     Context context = RuntimeEnvironment.getApplication();
