@@ -18,8 +18,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Adapter for dashboard or plan cards. layoutType picks the layout: 0 uses the dashboard layout, and any
- * other value uses the plans layout.
+ * Adapter for dashboard or plan cards. layoutType picks the layout: 0 uses the dashboard layout,
+ * and any other value uses the plans layout.
  */
 public class DashboardAdaptor extends RecyclerView.Adapter<DashboardAdaptor.ViewHolder> {
     ArrayList<HashMap<String, String>> data = new ArrayList<>();
@@ -63,8 +63,8 @@ public class DashboardAdaptor extends RecyclerView.Adapter<DashboardAdaptor.View
             holder.description.setText(item.get("description"));
             holder.itemView.setTag(holder);
 
-            // Plan cards (layoutType 1) cycle through four colours by position. For example, position 5
-            // gives 5 % 4 = 1, so it gets the second colour.
+            // Plan cards (layoutType 1) cycle through four colours by position. For example,
+            // position 5 gives 5 % 4 = 1, so it gets the second colour.
             if (layoutType == 1) {
                 Log.e("shopdemo", position % 4 + "");
                 if (position % 4 == 0) {
