@@ -220,7 +220,7 @@ public class AccountAdaptor extends RecyclerView.Adapter<AccountAdaptor.ViewHold
                         User user = User.getInstance(context);
                         // The id comes from the title tag that was set at bind time, or by
                         // addAddress after a successful add.
-                        updateAddress(title.getTag().toString(), user.email, editAddr.getText().toString(), editPhone.getText().toString(), editPin.getText().toString(), user);
+                        updateAddress(title.getTag().toString(), user.email, editAddr.getText().toString(), editPhone.getText().toString(), editPin.getText().toString());
 
                     }
                 });
@@ -249,7 +249,7 @@ public class AccountAdaptor extends RecyclerView.Adapter<AccountAdaptor.ViewHold
                     @Override
                     public void onClick(View v) {
                         User user = User.getInstance(context);
-                        deleteAddress(title.getTag().toString(), user.email, description.getText().toString(), phone.getText().toString(), pin.getText().toString(), user);
+                        deleteAddress(title.getTag().toString(), user.email, description.getText().toString(), phone.getText().toString(), pin.getText().toString());
                     }
                 });
 
@@ -260,11 +260,7 @@ public class AccountAdaptor extends RecyclerView.Adapter<AccountAdaptor.ViewHold
 
         }
 
-        void updateAddress(final String id, final String email, final String address, final String phone, final String pinCode, User user) {
-            // The copy is taken only to be overwritten: getAddress replaces addressData before it
-            // fills it.
-            addressData = new ArrayList<>(user.addressData);
-
+        void updateAddress(final String id, final String email, final String address, final String phone, final String pinCode) {
             // The tag, one per address, cancels an earlier pending update of the same address.
             MyRequestQueue.Instance(context).cancelPendingRequests("updateAddress" + id);
             HashMap<String, String> params = new HashMap<>();
@@ -321,10 +317,7 @@ public class AccountAdaptor extends RecyclerView.Adapter<AccountAdaptor.ViewHold
         }
 
 
-        void deleteAddress(final String id, final String email, final String address, final String phone, final String pinCode, User user) {
-            // The copy is taken only to be overwritten: getAddress replaces addressData before it
-            // fills it.
-            addressData = new ArrayList<>(user.addressData);
+        void deleteAddress(final String id, final String email, final String address, final String phone, final String pinCode) {
             MyRequestQueue.Instance(context).cancelPendingRequests("deleteAddress");
             HashMap<String, String> params = new HashMap<>();
             params.put("packageName", context.getPackageName());
